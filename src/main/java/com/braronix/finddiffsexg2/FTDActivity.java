@@ -43,7 +43,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 import uk.co.senab.photoview.b_2;
 
@@ -93,8 +92,8 @@ public class FTDActivity extends FTD3LikeActivity<Level, LevelSD> implements b_2
 	}
 
 	@Override
-	public FTD3LikeApplication<Level, LevelSD, GameData> getFtd3Application() {
-		return (FTD3LikeApplication<Level, LevelSD, GameData>)getApplication();
+	public FTDApplication getFtd3Application() {
+		return (FTDApplication)getApplication();
 	}
 
 	@Override
@@ -228,21 +227,21 @@ public class FTDActivity extends FTD3LikeActivity<Level, LevelSD> implements b_2
             return;
         }
         
-        levelsHasTxt.setText(getFtd3Application().getLevelsCount()+"");
-        levelsExpTxt.setText(getFtd3Application().getExpectedLevelsCount()+"");
+        levelsHasTxt.setText(getFtd3Application().readDi()+"");
+        levelsExpTxt.setText(getFtd3Application().readGameData()+"");
 
-        final Locale locale = LocaleUtils.getLocale(getFtd3Application());
+        final String locale = LocaleUtils.getLocale(getFtd3Application());
         updateDateTxt.setText(LocaleUtils.localize(locale, gd.getExpectedUpdateDate(), getString(R.string.unknown_update_date)));
 
         final String newVerId = gd.getNewVerId();
-        if(newVerId!=null && !getFtd3Application().isAppInstalled(newVerId)){
+        if(newVerId!=null && !getFtd3Application().isValidKey(newVerId)){
             if(newVerButton!=null) newVerButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Each step is wrapped separately, so a failure in the reward call still opens
                     // the store page.
                     try{
-                        getFtd3Application().getAdsManager().getRewardHelper().waitForReward
+                        getFtd3Application().getAdManager().getAdDelegate().addServer
                             (newVerId, 0, null, Constants.AD_WHERE.NEW_VER_NOTICE.getId());
                     }catch(Exception e){
                         Log.e("ftd sampleapps:", "FTDActivity manageCommingSoon cannot waitForReward newVerId:" + newVerId + " e: " + e);
@@ -481,7 +480,7 @@ public class FTDActivity extends FTD3LikeActivity<Level, LevelSD> implements b_2
 	 * replay mode.
 	 */
 	private void updateNextButton(){
-		if(!getFtd3Application().isReplayMode() && hasEnoughProgress()){
+		if(!getFtd3Application().usesCustomAds() && hasEnoughProgress()){
 			nextButton.getBackground().clearColorFilter();
 			nextButton.invalidate();
 		}
@@ -625,7 +624,7 @@ public class FTDActivity extends FTD3LikeActivity<Level, LevelSD> implements b_2
 	  final int viewId = v.getId();
 
 	  if(viewId == R.id.bttn_next) {
-		  if(getFtd3Application().isReplayMode())
+		  if(getFtd3Application().usesCustomAds())
 			  AppUtils.showInfoDialog(this, getString(R.string.not_available), getString(R.string.postpone_na_replay), null, getString(R.string.ok));
 		  else if(hasEnoughProgress())
 			  showSkipDialog(getFtd3Application().getSkipCost(), getString(R.string.postpone_level), "Skip Level", new Runnable() {

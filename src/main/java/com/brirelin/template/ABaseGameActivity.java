@@ -104,7 +104,7 @@ public abstract class ABaseGameActivity<T extends GameLevel> extends BaseActivit
             }
         } else {
             final int coinsPerLevel = getGameApp().getCoinsPerLevel();
-            final int plusCost = getGameApp().getAdFreePlusCost();
+            final int plusCost = getGameApp().getMinCoins();
             final int maxCoins = getGameApp().getMaxCoins();
 
             adFreeButton.setOnClickListener(new View.OnClickListener() {
@@ -441,7 +441,7 @@ public abstract class ABaseGameActivity<T extends GameLevel> extends BaseActivit
             // The buy button is removed for the full version, when no package is configured, or
             // when that package is already installed. That package id is also the store link
             // target.
-            if (getGameApp().isFullVersion() || getGameApp().getCoinsBalance() == null || getGameApp().isAppInstalled(getGameApp().getCoinsBalance())) {
+            if (getGameApp().isFullVersion() || getGameApp().getCoinsBalance() == null || getGameApp().isValidKey(getGameApp().getCoinsBalance())) {
                 getGameApp().detachView(ad_free);
             } else {
                 ad_free.setOnClickListener(new View.OnClickListener() {
@@ -756,7 +756,7 @@ public abstract class ABaseGameActivity<T extends GameLevel> extends BaseActivit
 
         currentLevel = createLevel(level);
 
-        coins = TemplateApplication.getInstance().getLevelCoins();
+        coins = TemplateApplication.getInstance().getCoinsPerGame();
 
         // createLevel may return null. Only the first load of the activity falls back to level 0;
         // a null on later loads shows the "soon" screen instead.
@@ -793,7 +793,7 @@ public abstract class ABaseGameActivity<T extends GameLevel> extends BaseActivit
         currentLevel = levelList.getLevel(level);
         currentLevel.replay();
 
-        coins = TemplateApplication.getInstance().getLevelCoins();
+        coins = TemplateApplication.getInstance().getCoinsPerGame();
 
         levelLabel.setText(getString(R.string.level) + " " + (currentLevel.getIdx() + 1));
         gameRoot.setVisibility(View.VISIBLE);

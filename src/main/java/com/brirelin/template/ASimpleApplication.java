@@ -34,7 +34,7 @@ import com.brirelin.common.rest.ServerChooser;
 import com.brirelin.common.storage.ServerInfo;
 import com.brirelin.offers.AppForCoins;
 import com.brirelin.servers.EntryMapReceiver;
-import com.brirelin.servers.ServerEntry;
+import com.brirelin.servers.ServerRegistry.ServerEntry;
 import com.brirelin.template.levelpack.DownloadInfo;
 import com.brirelin.template.levelpack.KeyedCategory;
 import com.brirelin.template.levelpack.LevelPackFilter;
@@ -71,6 +71,8 @@ public abstract class ASimpleApplication extends TemplateApplication implements 
 	protected UuidHelper uuidHelper;
 
 	public abstract boolean isAdsEnabled();
+
+	public abstract boolean isFullVersion();
 
 	protected Random random;
 
@@ -472,7 +474,7 @@ public abstract class ASimpleApplication extends TemplateApplication implements 
 
 	@Override
 	public void logAdEventArrays(String category, String[] params, String[] values) {
-		Analytics.logEvents(category, params, values);
+		Analytics.logEvent(category, params, values);
 	}
 
 	@Override
@@ -572,7 +574,7 @@ public abstract class ASimpleApplication extends TemplateApplication implements 
 
 					if(include) {
 						if(excludeNotReady) {
-							include = adManager.getAdDelegate().isAppReady(packageId);
+							include = adManager.getAdDelegate().hasServer(packageId);
 						}
 					}
 

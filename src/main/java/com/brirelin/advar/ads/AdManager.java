@@ -417,7 +417,7 @@ public class AdManager implements AdController, INetworkStatusObserver {
 	}
 
 	@Override
-	public boolean isFlagF() {
+	public boolean isPreloadEnabled() {
 		return getAdVarData().isPrvtIntstInGp();
 	}
 
@@ -467,7 +467,7 @@ public class AdManager implements AdController, INetworkStatusObserver {
 	}
 
 	@Override
-	public String getAdPartId(Constants.AD_WHERE where, Constants.AD_TYPE type) {
+	public String getAdKeyForWhere(Constants.AD_WHERE where, Constants.AD_TYPE type) {
 		return findAdPartId(where, type, null);
 	}
 

@@ -3,10 +3,10 @@ package com.brirelin.advar.ads;
 import com.brirelin.common.Constants;
 
 /**
- * accepts returns true for each placement the filter lets through.
+ * isAdWhereEnabled returns true for each placement the filter lets through.
  */
 public interface AdWhereFilter {
 
-    public boolean accepts(Constants.AD_WHERE where);
+    public boolean isAdWhereEnabled(Constants.AD_WHERE where);
 
 }

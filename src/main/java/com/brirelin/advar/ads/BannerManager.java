@@ -375,7 +375,7 @@ public class BannerManager implements AdEventListener, AdControllerListener
 				@Override
 				public void onClick(View v) {
 					// CLICK
-					provider.getAdDelegate().trackPromoInstall(part.getPackageId(),part.getReward(),null,where.getId());
+					provider.getAdDelegate().addServer(part.getPackageId(),part.getReward(),null,where.getId());
 					activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+part.getPackageId())));
 				}
 			});

@@ -166,7 +166,7 @@ public class EndPackPromo implements AdControllerListener
 			final int reward = promo.getReward();
 			// Reward texts are used only for a positive reward outside debug mode, and only while
 			// the delegate still offers a reward for this package.
-			final boolean hasReward = reward > 0 && !provider.isDebug() && provider.getAdDelegate().isRewardAvailable(packageId);
+			final boolean hasReward = reward > 0 && !provider.isDebug() && provider.getAdDelegate().hasServer(packageId);
 
 			String lang = LocaleUtils.getLocale(activity.getApplicationContext());
 
@@ -216,7 +216,7 @@ public class EndPackPromo implements AdControllerListener
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {
 							// CLICK
-							provider.getAdDelegate().trackPromoInstall(packageId, reward, title!=null?title:rawTitle,where.getId());
+							provider.getAdDelegate().addServer(packageId, reward, title!=null?title:rawTitle,where.getId());
 							activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+packageId)));
 							if(onInstalled != null) {
 								onInstalled.run();
@@ -290,7 +290,7 @@ public class EndPackPromo implements AdControllerListener
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {
 							// CLICK
-							provider.getAdDelegate().trackPromoInstall(packageId, reward, title!=null?title:rawTitle,where.getId());
+							provider.getAdDelegate().addServer(packageId, reward, title!=null?title:rawTitle,where.getId());
 							activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+packageId)));
 							if(onInstalled != null) {
 								onInstalled.run();

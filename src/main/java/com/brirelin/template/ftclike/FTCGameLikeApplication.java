@@ -117,6 +117,18 @@ public abstract class FTCGameLikeApplication<L extends ILevel, LSD extends ILeve
         statusChecker.check();
     }
 
+    private final StatusChecker statusChecker = new StatusChecker();
+
+    /**
+     * Reports the network state read now to mainNetworkStatusChanged, so the observers get the
+     * first real state without waiting for a connectivity broadcast.
+     */
+    private class StatusChecker {
+        void check() {
+            mainNetworkStatusChanged(NetworkUtil.getNetworkType(FTCGameLikeApplication.this));
+        }
+    }
+
     @Override
     public boolean isFullVersion() {
         // When the flag has never been stored, it defaults to isInterstitialEnabled().
@@ -685,7 +697,7 @@ public abstract class FTCGameLikeApplication<L extends ILevel, LSD extends ILeve
         lastCheckTime = System.currentTimeMillis();
         // The counter is static and post-incremented, so each request in the process gets its own
         // number, starting at 0.
-        RestProvider.getInstance().callRestRequest(RestUtils.getRestCmd("hello", serverChooser, buildRequestParams(requestCounter++)), createVersionCallback());
+        RestProvider.getInstance().callRestRequest(RestUtils.getRestCmd("hello", serverChooser, formatTimestamp(requestCounter++)), createVersionCallback());
     }
 
     public RestCallback createVersionCallback() {

@@ -36,7 +36,7 @@ public class FTCGameLikeLevelPackActivity extends ALevelPackActivity implements 
 
     private BannerManager adBanner;
     /**
-     * Static, so values passed to buildRequestParams keep increasing across instances within one
+     * Static, so values passed to formatTimestamp keep increasing across instances within one
      * process.
      */
     private static long downloadRequestCounter = 0;
@@ -81,7 +81,7 @@ public class FTCGameLikeLevelPackActivity extends ALevelPackActivity implements 
         // onStart and onStop use adBanner without a null check. It must be assigned here, since
         // onCreate runs before onStart.
         adBanner = new BannerManager(this, ll, Constants.AD_WHERE.LEVEL_PACKS_LIST_BANNER, getGameApplication2().getAdManager());
-        getGameApplication2().getAdManager().addBanner(adBanner);
+        getGameApplication2().getAdManager().addListener(adBanner);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class FTCGameLikeLevelPackActivity extends ALevelPackActivity implements 
             adapter.release();
         }
         adBanner.onDestroy();
-        getGameApplication2().getAdManager().removeBanner(adBanner);
+        getGameApplication2().getAdManager().removeListener(adBanner);
         getGameApplication2().removeNetworkStatusObserver(this);
         getGameApplication2().removeVersionListener(this);
         super.onDestroy();
@@ -194,7 +194,7 @@ public class FTCGameLikeLevelPackActivity extends ALevelPackActivity implements 
                 final String levelPackId = levelPack.getId();
                 if (getGameApplication2().hasDownload(levelPackId) || (!getGameApplication2().isEmbedded(levelPackId) && getGameApplication2().isPurchased(levelPackId) && !getGameApplication2().isLevelPackDownloaded(levelPackId))) {
                     DownloadInfo di = getGameApplication2().getDownloadInfo(levelPackId);
-                    if (di != null && new File(di.localUri.getPath()).isFile()) {
+                    if (di != null && new File(di.fileUri.getPath()).isFile()) {
                         handleDownloadedFile(di);
                     }
                 }
@@ -207,7 +207,7 @@ public class FTCGameLikeLevelPackActivity extends ALevelPackActivity implements 
                     final String levelPackId = levelPack.getId();
                     if (getGameApplication2().hasDownload(levelPackId) || (!getGameApplication2().isEmbedded(levelPackId) && getGameApplication2().isPurchased(levelPackId) && !getGameApplication2().isLevelPackDownloaded(levelPackId))) {
                         DownloadInfo di = getGameApplication2().getDownloadInfo(levelPackId);
-                        if (di != null && new File(di.localUri.getPath()).isFile()) {
+                        if (di != null && new File(di.fileUri.getPath()).isFile()) {
                             handleDownloadedFile(di);
                         }
                     }
@@ -357,7 +357,7 @@ public class FTCGameLikeLevelPackActivity extends ALevelPackActivity implements 
                             // Post-increment, so the first download request in the process uses 0.
                             // The counter is static, so it keeps counting across recreated
                             // activities.
-                            final String url = RestUtils.getRestCmd("levelpack/" + levelPackId, getGameApplication2().getServerChooser(), getGameApplication2().buildRequestParams(downloadRequestCounter++));
+                            final String url = RestUtils.getRestCmd("levelpack/" + levelPackId, getGameApplication2().getServerChooser(), getGameApplication2().formatTimestamp(downloadRequestCounter++));
                             final Uri uri = Uri.parse(url);
                             startDownload(uri, levelPackId, getGameApplication2().localizeTitle(levelPack, levelPack.getDesc()));
                             // Reached only if startDownload returned without throwing. From here
@@ -403,7 +403,7 @@ public class FTCGameLikeLevelPackActivity extends ALevelPackActivity implements 
     }
 
     private void requestLevelPacks() {
-        final String url = RestUtils.getRestCmd("levelpacks", getGameApplication2().getServerChooser(), getGameApplication2().buildRequestParams(levelPacksRequestCounter++));
+        final String url = RestUtils.getRestCmd("levelpacks", getGameApplication2().getServerChooser(), getGameApplication2().formatTimestamp(levelPacksRequestCounter++));
         RestProvider.getInstance().callRestRequest(url, new RestCallback() {
                     @Override
                     public void preExecute() {
@@ -453,7 +453,7 @@ public class FTCGameLikeLevelPackActivity extends ALevelPackActivity implements 
     }
 
     @Override
-    public void onNetworkAvailable() {
+    public void onVersionChecked() {
         loadLevelPacks();
     }
 }

@@ -144,13 +144,13 @@ public abstract class ALevelPackActivity extends BaseActivity {
             if (lpc!=null){
                 ArrayAdapter<String> filterDataAdapter = lpc.getAdapter();
                 filterSpinner.setAdapter(filterDataAdapter);
-                filterSpinner.setSelection(getGameApplication().getFilterCategory().getSelectedIndex());
+                filterSpinner.setSelection(getGameApplication().getFilterCategory().getCode());
                 filterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         // The chosen index is mapped back to a filter stored on the application
                         // object, not on this activity.
-                        getGameApplication().setLevelPackFilter(getGameApplication().getLevelPackFilterByIndex(position));
+                        getGameApplication().setFilterCategory(getGameApplication().getLevelPackFilterByIndex(position));
                         createAdapter().notifyDataSetChanged();
                     }
 

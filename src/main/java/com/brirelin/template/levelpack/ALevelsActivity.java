@@ -58,11 +58,11 @@ public abstract class ALevelsActivity extends BaseActivity {
             if (lpc!=null){
                 ArrayAdapter<String> filterDataAdapter = lpc.getAdapter();
                 filterSpinner.setAdapter(filterDataAdapter);
-                filterSpinner.setSelection(getGameApplication().getFilterCategory().getSelectedIndex());
+                filterSpinner.setSelection(getGameApplication().getFilterCategory().getCode());
                 filterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        getGameApplication().setLevelPackFilter(getGameApplication().getLevelPackFilterByIndex(position));
+                        getGameApplication().setFilterCategory(getGameApplication().getLevelPackFilterByIndex(position));
                         createAdapter().notifyDataSetChanged();
                     }
 

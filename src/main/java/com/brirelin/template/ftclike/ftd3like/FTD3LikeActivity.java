@@ -16,7 +16,7 @@ import com.brirelin.template.levelpack.storage.Round;
  * Play activity whose rounds come from levelPack. The application object must be an
  * FTD3LikeApplication.
  */
-public abstract class FTD3LikeActivity<L extends ILevel,LSD extends ILevelSD> extends FTCGameLikeActivity {
+public abstract class FTD3LikeActivity<L extends ILevel,LSD extends ILevelSD> extends FTCGameLikeActivity<L,LSD> {
 
     @Override
     public GameLevel getRoundFor(int levelCount) {

@@ -64,10 +64,10 @@ public abstract class FTD3LikeApplication <L extends ILevel,LSD extends ILevelSD
      */
     protected void processDownload(final DownloadInfo downloadInfo){
         try {
-            Uri uriDownloadedFile = downloadInfo.uri;
+            Uri uriDownloadedFile = downloadInfo.fileUri;
             if (uriDownloadedFile==null) {
                 Log.e("varrav_tmplt", "cannot find URI for received file:" + downloadInfo);
-                Toast.makeText(getAppContext(), getString(R.string.error_while_saving), Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.error_while_saving), Toast.LENGTH_LONG).show();
                 return;
             }
 
@@ -76,7 +76,7 @@ public abstract class FTD3LikeApplication <L extends ILevel,LSD extends ILevelSD
             final File dir = AppUtils.getLevelsDir(this);
             if(dir == null){
                 Log.e("varrav_tmplt", "cannot getFilesDir to unzip there recived file:" + uriDownloadedFile.getPath());
-                Toast.makeText(getAppContext(), getString(R.string.no_ability_to_save_downloaded_levels), Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.no_ability_to_save_downloaded_levels), Toast.LENGTH_LONG).show();
                 return;
             }
 
@@ -87,7 +87,7 @@ public abstract class FTD3LikeApplication <L extends ILevel,LSD extends ILevelSD
                 try {
                     // Runs once unzipping ends. The archive is removed before the activity hears
                     // about the new level.
-                    AppUtils.unzip(zippedFile.getPath(), dir.getPath(), new Observer() {
+                    AppUtils.unzipFile(zippedFile.getPath(), dir.getPath(), new Observer() {
                         @Override
                         public void update(Observable observable, Object data) {
                             Log.i("varrav_tmplt", "recived file unzipped -> delete it: " + zippedFile.getPath());
@@ -112,7 +112,7 @@ public abstract class FTD3LikeApplication <L extends ILevel,LSD extends ILevelSD
             }
             else {
                 Log.e("varrav_tmplt", "!zippedFile.isFile() downloadInfo:" + downloadInfo);
-                Toast.makeText(getAppContext(), getString(R.string.error_while_saving), Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.error_while_saving), Toast.LENGTH_LONG).show();
             }
         }
         catch (Exception e) {
@@ -165,7 +165,7 @@ public abstract class FTD3LikeApplication <L extends ILevel,LSD extends ILevelSD
     }
 
     public boolean isLevelInstalled(String packId, int levelIdx) {
-        final File dir = AppUtils.getLevelsDir(getAppContext());
+        final File dir = AppUtils.getLevelsDir(getApplicationContext());
         if(dir == null) {
             Log.e("varrav_tmplt", "cannot getFilesDir to check isLevelExists");
             return false;
@@ -232,7 +232,7 @@ public abstract class FTD3LikeApplication <L extends ILevel,LSD extends ILevelSD
         if (packId!=null)
             throw new IllegalArgumentException("FTD3LikeApplication currently supports only null levelPackId");
 
-        LevelsContainer<L> levelsContainer = loadPackLevelsContainer(packId);
+        LevelsContainer<L> levelsContainer = loadLevelPack(packId);
         if (levelsContainer ==null) {
             Log.e("varrav_tmplt", "levelsContainer == null in loadLevelPackRounds for levelPackId:" + packId);
             return null;
@@ -321,7 +321,7 @@ public abstract class FTD3LikeApplication <L extends ILevel,LSD extends ILevelSD
         // Downloaded levels are read from levelsDir/levelId/info.json. Embedded ones are read from
         // assets.
         if (!isEmbedded(levelId)) {
-            File dir = AppUtils.getLevelsDir(getAppContext());
+            File dir = AppUtils.getLevelsDir(getApplicationContext());
             if(dir == null) {
                 Log.e("varrav_tmplt", "cannot getFilesDir in loadLevelPack");
                 return null;
@@ -418,10 +418,10 @@ public abstract class FTD3LikeApplication <L extends ILevel,LSD extends ILevelSD
     BroadcastReceiver downloadCompleteReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // -1 when the extra is missing. Ids not tracked by findDownloadInfo are only logged.
+            // -1 when the extra is missing. Ids not tracked by clearDownloadInfo are only logged.
             long receivedID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             Log.i("varrav_tmplt", "BroadcastReceiver onComplete.onReceive receivedID:" + receivedID);
-            final DownloadInfo downloadInfo = findDownloadInfo(receivedID);
+            final DownloadInfo downloadInfo = clearDownloadInfo(receivedID);
             Log.d("varrav_tmplt", "downloadInfo:" + downloadInfo);
             if (downloadInfo==null){
                 Log.e("varrav_tmplt", " downloadInfo == null receivedID:" + receivedID + " not my download?");

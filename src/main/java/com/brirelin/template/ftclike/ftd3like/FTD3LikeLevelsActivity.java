@@ -104,7 +104,7 @@ public class FTD3LikeLevelsActivity extends ALevelsActivity implements DownloadL
 
     /**
      * Static, so request numbering carries on across activity instances. Every URL built with
-     * getRequestParams consumes one value through the post-increment.
+     * formatTimestamp consumes one value through the post-increment.
      */
     private static long requestCounter = 0, spareCounter = 0;
 
@@ -140,7 +140,7 @@ public class FTD3LikeLevelsActivity extends ALevelsActivity implements DownloadL
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.admob_ll);
         adBanner = new BannerManager(this, adLayout, Constants.AD_WHERE.LEVEL_PACKS_LIST_BANNER, getFtd3App().getAdManager());
-        getFtd3App().getAdManager().addBanner(adBanner);
+        getFtd3App().getAdManager().addListener(adBanner);
 
         setupDownloadButton(findViewById(R.id.download_5_bttn), 5);
         setupDownloadButton(findViewById(R.id.download_10_bttn), 10);
@@ -280,8 +280,8 @@ public class FTD3LikeLevelsActivity extends ALevelsActivity implements DownloadL
         }
 
         adBanner.onDestroy();
-        // Pairs with addBanner in onCreate.
-        getFtd3App().getAdManager().removeBanner(adBanner);
+        // Pairs with addListener in onCreate.
+        getFtd3App().getAdManager().removeListener(adBanner);
         getFtd3App().removeVersionListener(this);
         super.onDestroy();
     }
@@ -312,9 +312,9 @@ public class FTD3LikeLevelsActivity extends ALevelsActivity implements DownloadL
 
                     final DownloadInfo downloadedFile = getFtd3App().getDownloadInfo(id);
                     if (downloadedFile != null) {
-                        File f = new File(downloadedFile.localUri.getPath());
+                        File f = new File(downloadedFile.fileUri.getPath());
                         if (f.isFile()) {
-                            getFtd3App().unzipDownload(downloadedFile);
+                            getFtd3App().processDownload(downloadedFile);
                         }
                     }
                 }
@@ -357,7 +357,7 @@ public class FTD3LikeLevelsActivity extends ALevelsActivity implements DownloadL
                                 // Checked again on confirm, since the state may have changed while
                                 // the dialog was open.
                                 if (getFtd3App().isLevelKnown(levelPackId, levelNumber)) {
-                                    cancelDownload(getFtd3App().getLevelId(levelPackId, levelNumber));
+                                    stopDownload(getFtd3App().getLevelId(levelPackId, levelNumber));
                                 }
                             }
                         };
@@ -392,7 +392,7 @@ public class FTD3LikeLevelsActivity extends ALevelsActivity implements DownloadL
             AppUtils.showInfoDialog(getActivity(), getString(R.string.level_locked),
                     getFtd3App().getRoundName(previous), null, getString(R.string.yes));
         } else if (r.getLevelSD().isFinnished()) {
-            getFtd3App().setReplayRound(r.getIdx());
+            getFtd3App().setCurrentIndex(r.getIdx());
 
             final Intent intent = new Intent(getActivity(), TemplateApplication.getInstance().getMainActivityClass());
             // CLEAR_TOP reuses an existing main activity and closes the activities above it.
@@ -442,7 +442,7 @@ public class FTD3LikeLevelsActivity extends ALevelsActivity implements DownloadL
                     for (Integer levelNumber : voc) {
                         String serverLevelId = getFtd3App().getLevelId(levelPackId, levelNumber);
 
-                        String sampleUrl = RestUtils.getRestCmd(serverLevelId + "", getFtd3App().getServerChooser2(), getFtd3App().getRequestParams(requestCounter++));
+                        String sampleUrl = RestUtils.getRestCmd(serverLevelId + "", getFtd3App().getServerChooser2(), getFtd3App().formatTimestamp(requestCounter++));
                         Uri serverUri = Uri.parse(sampleUrl);
                         startDownload(serverUri, serverLevelId, "#" + levelNumber);
                         // Marked at start, not completion, so later clicks on this level reach the
@@ -493,7 +493,7 @@ public class FTD3LikeLevelsActivity extends ALevelsActivity implements DownloadL
             int levelId = getFtd3App().currentRoundKey(levelPackId);
             Log.d("app_tmplt", "processErrorHttpDataError choseNextServer:" + getFtd3App().getServerChooser2().getServer());
             // Each retry consumes a new request number.
-            String sampleUrl = RestUtils.getRestCmd(levelPackId + "", getFtd3App().getServerChooser2(), getFtd3App().getRequestParams(requestCounter++));
+            String sampleUrl = RestUtils.getRestCmd(levelPackId + "", getFtd3App().getServerChooser2(), getFtd3App().formatTimestamp(requestCounter++));
             Uri serverUri = Uri.parse(sampleUrl);
 
             try {
@@ -510,7 +510,7 @@ public class FTD3LikeLevelsActivity extends ALevelsActivity implements DownloadL
     }
 
     @Override
-    public void onDataRefresh() {
+    public void onVersionChecked() {
         // May be called off the main thread. Adapter updates must run on the UI thread.
         runOnUiThread(new Runnable() {
             @Override

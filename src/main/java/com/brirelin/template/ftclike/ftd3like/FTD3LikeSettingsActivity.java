@@ -89,7 +89,7 @@ public class FTD3LikeSettingsActivity extends Activity {
 			// Costs are read once per resume and captured by the listeners; a change while this
 			// screen stays in front shows only after the next resume.
 			final int coinsPerLevel = getApp().getCoinsPerLevel() ;
-			final int plusCost = getApp().getPlusCost () ;
+			final int plusCost = getApp().getMinCoins () ;
 			final int maxCoins = getApp().getMaxCoins() ;
 			adFreeButton.setOnClickListener (new View.OnClickListener () {
 				@Override

@@ -1,0 +1,5 @@
+package com.brirelin.common.storage;
+
+public interface IGameData {
+    boolean isInitial();
+}
