@@ -78,7 +78,8 @@ public class b_2 {
 			}
 		});
 
-		// A change of the view's bounds refits the drawable.
+		// A change of the view's bounds refits the drawable at scale 1, so a matrix set before the
+		// first layout is not applied on top of the new fit.
 		imageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
@@ -89,6 +90,7 @@ public class b_2 {
 					viewTop = view.getTop();
 					viewRight = view.getRight();
 					viewBottom = view.getBottom();
+					suppMatrix.reset();
 					updateBaseMatrix();
 				}
 			}

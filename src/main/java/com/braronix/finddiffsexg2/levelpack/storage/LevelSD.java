@@ -50,4 +50,9 @@ public class LevelSD implements ILevelSD {
 	public boolean isNotDownloaded() {
 		return notDownloaded;
 	}
+
+	@Override
+	public void replay() {
+		found.clear();
+	}
 }

@@ -29,4 +29,7 @@ public class Round<L extends ILevel, LSD extends ILevelSD> extends GameLevel
 
 	@Override
 	public boolean isFinished()     { return levelSD.isFinnished(); }
+
+	@Override
+	public void replay()            { super.replay(); levelSD.replay(); }
 }
