@@ -25,11 +25,9 @@ import android.widget.TextView;
 import com.bravaren.template.getcoins.SelfPromoLoader;
 import com.brirelin.template.AppUtils;
 import com.brirelin.template.ftclike.ftd3like.FTD3LikeLevelsActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,19 +50,10 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class FTDActivityTest {
 
-    private static HttpServer server;
+    @ClassRule
+    public static final TestServer SERVER = new TestServer();
     private static final int[][] LEVEL1 = {{150, 150}, {480, 120}, {600, 400}};
     private ActivityController<FTDActivity> controller;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
 
     @Test
     public void play_tapMarksDifferenceOnBothImagesMissPlaysWrongTwoQuickMissesAskForHint() throws Exception {

@@ -12,15 +12,28 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import org.junit.rules.ExternalResource;
+
 import stubserver.StubServer;
 
 /**
  * Test support: the server stand-in on the port of the app's settings, serving stubs/data, and a
- * wait that lets background work (REST calls, task runners) finish and the main looper run.
+ * wait that lets background work (REST calls, task runners) finish and the main looper run. As a
+ * class rule ({@code @ClassRule public static final TestServer SERVER = new TestServer();}) the
+ * server is up before the application's onCreate and stops after the class.
  */
-public final class TestServer {
+public final class TestServer extends ExternalResource {
 
-    private TestServer() {
+    private HttpServer server;
+
+    @Override
+    protected void before() throws IOException {
+        server = start();
+    }
+
+    @Override
+    protected void after() {
+        server.stop(0);
     }
 
     public static HttpServer start() throws IOException {

@@ -20,11 +20,9 @@ import com.bravaren.template.buycoins.BuyCoinsActivity;
 import com.bravaren.template.getcoins.GetCoinsActivity;
 import com.bravaren.template.getcoins.SelfPromoLoader;
 import com.brirelin.template.AppsForCoinsActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,17 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CoinsScreensTest {
 
-    private static HttpServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
+    @ClassRule
+    public static final TestServer SERVER = new TestServer();
 
     @Test
     public void coinsScreen_listsAppsForCoinsNotInstalledAndBuyCoinsEndsUnpaid() throws Exception {

@@ -18,10 +18,8 @@ import com.brirelin.common.Constants.NOT_REWARDABLE_PROCESS;
 import com.brirelin.common.storage.ServerInfo;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,17 +36,8 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
 
-    private static HttpServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
+    @ClassRule
+    public static final TestServer SERVER = new TestServer();
 
     @Test
     public void adConfig_newerVersionIsFetchedStoredUsedAfterRestartAndListenersAreTold() throws Exception {

@@ -16,10 +16,8 @@ import com.braronix.finddiffsexg2.R;
 import com.braronix.finddiffsexg2.TestServer;
 import com.brirelin.template.ftclike.ftd3like.FTD3LikeLevelsActivity;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,17 +34,8 @@ import org.robolectric.annotation.Config;
 public class BannerManagerTest {
 
     private static final String PROMO = "{\"adType\": \"sg\", \"kind\": \"banner\", \"id\": \"b\", \"weight\": 1, \"packageId\": \"com.example.promoapp1\", \"reward\": 50, \"defaultLoc\": \"en\", \"port\": {\"en\": \"%s\"}}";
-    private static HttpServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
+    @ClassRule
+    public static final TestServer SERVER = new TestServer();
 
     @Test
     public void levelsScreenBanner_showsBlankSelfPromoOrNetworkBannerAndTheFallbackWhenAdFree() throws Exception {

@@ -24,10 +24,8 @@ import com.brirelin.common.Constants.AD_TYPE;
 import com.brirelin.common.Constants.AD_WHERE;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,17 +42,8 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialManagerTest {
 
-    private static HttpServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
+    @ClassRule
+    public static final TestServer SERVER = new TestServer();
 
     @Test
     public void roundEnd_winBannerAndPromoDialogWhoseYesRecordsTheRewardAndOpensTheStore() throws Exception {

@@ -16,10 +16,8 @@ import com.braronix.finddiffsexg2.FTDApplication;
 import com.braronix.finddiffsexg2.FTDMainActivity;
 import com.braronix.finddiffsexg2.R;
 import com.braronix.finddiffsexg2.TestServer;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,17 +33,8 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class FTD3LikeMainActivityTest {
 
-    private static HttpServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
+    @ClassRule
+    public static final TestServer SERVER = new TestServer();
 
     @Test
     public void mainMenu_showsNameProgressCoinsAndOpensLevelsShareLicenceSettingsAndTheDownloadNotice() throws Exception {
