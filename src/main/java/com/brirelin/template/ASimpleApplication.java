@@ -195,6 +195,7 @@ public abstract class ASimpleApplication extends TemplateApplication implements 
 		// The list is created before registering as main observer, so a status callback always
 		// finds it.
 		networkStatusObservers = new ArrayList<INetworkStatusObserver>();
+		addNetworkStatusObserver((AdManager) adManager);
 		// Because the start state is not connected, a first report of that same state notifies
 		// nobody.
 		networkType = NetworkUtil.NetworkType.TYPE_NOT_CONNECTED;

@@ -61,11 +61,10 @@ public class AppUtils {
 	}
 
 	/**
-	 * The "levels" folder in the files dir, created when missing; null when it cannot be created.
+	 * Downloaded levels lie in the files dir, like level packs, so the pack loader finds them too.
 	 */
 	public static File getLevelsDir(Context context) {
-		File dir = new File(context.getFilesDir(), "levels");
-		return dir.isDirectory() || dir.mkdirs() ? dir : null;
+		return context.getFilesDir();
 	}
 
 	/**

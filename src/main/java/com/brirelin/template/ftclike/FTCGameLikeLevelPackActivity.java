@@ -196,6 +196,9 @@ public class FTCGameLikeLevelPackActivity extends ALevelPackActivity implements 
                     DownloadInfo di = getGameApplication2().getDownloadInfo(levelPackId);
                     if (di != null && new File(di.fileUri.getPath()).isFile()) {
                         handleDownloadedFile(di);
+                    } else if (di != null) {
+                        // still downloading: the record is kept for the completion broadcast
+                        getGameApplication2().saveDownloadInfo(levelPackId, di.downloadId, di.fileUri);
                     }
                 }
             }

@@ -421,6 +421,10 @@ public abstract class FTD3LikeApplication <L extends ILevel,LSD extends ILevelSD
             // -1 when the extra is missing. Ids not tracked by clearDownloadInfo are only logged.
             long receivedID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             Log.i("varrav_tmplt", "BroadcastReceiver onComplete.onReceive receivedID:" + receivedID);
+            // A level pack's download is left to the level pack screen, which unzips it and reports
+            // it ready.
+            String downloadedId = getDownloadedLevelPackId(receivedID);
+            if (downloadedId != null && getVisiblePacks(false, false).getAnyPack(downloadedId) != null) return;
             final DownloadInfo downloadInfo = clearDownloadInfo(receivedID);
             Log.d("varrav_tmplt", "downloadInfo:" + downloadInfo);
             if (downloadInfo==null){

@@ -315,6 +315,9 @@ public class FTD3LikeLevelsActivity extends ALevelsActivity implements DownloadL
                         File f = new File(downloadedFile.fileUri.getPath());
                         if (f.isFile()) {
                             getFtd3App().processDownload(downloadedFile);
+                        } else {
+                            // still downloading: the record is kept for the completion broadcast
+                            getFtd3App().saveDownloadInfo(id, downloadedFile.downloadId, downloadedFile.fileUri);
                         }
                     }
                 }
