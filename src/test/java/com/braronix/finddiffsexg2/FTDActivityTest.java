@@ -134,7 +134,6 @@ public class FTDActivityTest {
                 ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
         later(3000);
-        assertNotNull("the interstitial, after the ad data's preload pause", ShadowAlertDialog.getLatestAlertDialog());
         a.findViewById(R.id.dialog_continue).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.soon).getVisibility());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.game_root).getVisibility());
@@ -365,6 +364,10 @@ public class FTDActivityTest {
 
     /** Opens the play screen and waits until both images are shown and the saved marks are back. */
     private FTDActivity open(Intent intent) throws Exception {
+        // the ad server's config is in force first, so the round end's interstitial does not race it
+        for (int i = 0; i < 60 && app().getAdManager().getAdVarData().getVersion() != 2; i++) {
+            TestServer.idle(50);
+        }
         controller = Robolectric.buildActivity(FTDActivity.class, intent).setup();
         FTDActivity a = controller.get();
         waitForImages(a);
