@@ -5,12 +5,13 @@ package com.anclix.library.net.loader;
 import com.anclix.library.tasks.base.Task;
 
 import org.json.JSONObject;
+import org.zalteno.StreamUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 public abstract class JsonLoader extends Task {
 
@@ -32,14 +33,11 @@ public abstract class JsonLoader extends Task {
 				throw new IOException("HTTP " + code + " for " + getUrl());
 			}
 			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
+			try {
+				parseResponse(new JSONObject(StreamUtils.readToString(in, StandardCharsets.UTF_8)));
+			} finally {
+				StreamUtils.closeQuietly(in);
 			}
-			in.close();
-			parseResponse(new JSONObject(out.toString("UTF-8")));
 		} finally {
 			connection.disconnect();
 		}
