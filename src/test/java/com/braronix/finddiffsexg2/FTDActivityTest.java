@@ -384,7 +384,7 @@ public class FTDActivityTest {
         later(200);
     }
 
-    private static void later(long millis) {
+    public static void later(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
@@ -417,7 +417,7 @@ public class FTDActivityTest {
     }
 
     /** A tap at a point of the 720x480 reference space, through the image's touch listener. */
-    private static void tap(View image, float refX, float refY) {
+    public static void tap(View image, float refX, float refY) {
         float x = refX / 720f * image.getWidth();
         float y = refY / 480f * image.getHeight();
         long time = SystemClock.uptimeMillis();

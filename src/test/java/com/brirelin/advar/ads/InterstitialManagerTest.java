@@ -1,5 +1,7 @@
 package com.brirelin.advar.ads;
 
+import static com.braronix.finddiffsexg2.FTDActivityTest.later;
+import static com.braronix.finddiffsexg2.FTDActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -32,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.time.Duration;
 
 /**
  * The round end's ads: the win screen's banner and the interstitial, whose self-promo part shows
@@ -118,18 +116,5 @@ public class InterstitialManagerTest {
         interstitial.callInterstitial();
         TestServer.idle(300);
         assertNotEquals(AD_TYPE.SITE, interstitial.getLastAdType());
-    }
-
-    private static void later(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** A tap at a point of the 720x480 reference space, through the image's touch listener. */
-    private static void tap(View image, float refX, float refY) {
-        float x = refX / 720f * image.getWidth();
-        float y = refY / 480f * image.getHeight();
-        long time = SystemClock.uptimeMillis();
-        image.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        image.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

@@ -3,6 +3,7 @@ package com.brirelin.template.ftclike;
 import static com.brirelin.template.ftclike.ftd3like.FTD3LikeLevelsActivityTest.answer;
 import static com.brirelin.template.ftclike.ftd3like.FTD3LikeLevelsActivityTest.dialogTitle;
 import static com.brirelin.template.ftclike.ftd3like.FTD3LikeLevelsActivityTest.finishDownload;
+import static com.brirelin.template.ftclike.ftd3like.FTD3LikeLevelsActivityTest.finishRound;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,9 +20,7 @@ import android.widget.TextView;
 import com.braronix.finddiffsexg2.FTDActivity;
 import com.braronix.finddiffsexg2.FTDApplication;
 import com.braronix.finddiffsexg2.TestServer;
-import com.braronix.finddiffsexg2.levelpack.storage.LevelSD;
 import com.brirelin.template.R;
-import com.brirelin.template.levelpack.storage.LevelPackSD;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -66,13 +65,9 @@ public class FTCGameLikeLevelPackActivityTest {
     }
 
     private static void winClassic() {
-        LevelPackSD<LevelSD> sd = new LevelPackSD<>();
         for (int idx = 0; idx < 3; idx++) {
-            LevelSD levelSD = new LevelSD(1, false);
-            levelSD.setDifferenceFound(0);
-            sd.setLevelSD(idx, levelSD);
+            finishRound(idx);
         }
-        app().saveLevelPackSD(sd);
     }
 
     @Test
