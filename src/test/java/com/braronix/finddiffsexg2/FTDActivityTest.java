@@ -377,7 +377,7 @@ public class FTDActivityTest {
         return a;
     }
 
-    private static void waitForImages(FTDActivity a) throws Exception {
+    public static void waitForImages(FTDActivity a) throws Exception {
         for (int i = 0; i < 60 && (a.getBgAttacher() == null || a.bgImage.getVisibility() != View.VISIBLE); i++) {
             TestServer.idle(50);
         }

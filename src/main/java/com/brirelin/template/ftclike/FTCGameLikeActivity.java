@@ -218,7 +218,8 @@ public abstract class FTCGameLikeActivity<L extends ILevel, LSD extends ILevelSD
     public void refreshRound() {
         LevelPackSD<LSD> levelPackSD = new LevelPackSD<LSD>();
         for (Round<L, LSD> round : levelPack.getRounds()) {
-            levelPackSD.setLevelSD(round.getIdx(), round.getLevelSD());
+            // A placeholder for a level not downloaded yet is no level of the pack.
+            if (!round.getLevelSD().isNotDownloaded()) levelPackSD.setLevelSD(round.getIdx(), round.getLevelSD());
         }
         getFtcApplication().saveLevelPackSD(levelPackSD);
 

@@ -1,9 +1,9 @@
 package com.brirelin.template.ftclike;
 
+import static com.braronix.finddiffsexg2.FTDActivityTest.tap;
 import static com.brirelin.template.ftclike.ftd3like.FTD3LikeLevelsActivityTest.answer;
 import static com.brirelin.template.ftclike.ftd3like.FTD3LikeLevelsActivityTest.dialogTitle;
 import static com.brirelin.template.ftclike.ftd3like.FTD3LikeLevelsActivityTest.finishDownload;
-import static com.brirelin.template.ftclike.ftd3like.FTD3LikeLevelsActivityTest.finishRound;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,8 +18,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.braronix.finddiffsexg2.FTDActivity;
+import com.braronix.finddiffsexg2.FTDActivityTest;
 import com.braronix.finddiffsexg2.FTDApplication;
 import com.braronix.finddiffsexg2.TestServer;
+import com.braronix.finddiffsexg2.levelpack.storage.LevelItem;
 import com.brirelin.template.R;
 
 import org.junit.ClassRule;
@@ -64,9 +66,14 @@ public class FTCGameLikeLevelPackActivityTest {
                 + " " + ((TextView) v.findViewById(R.id.updates)).getText() + " " + stars;
     }
 
-    private static void winClassic() {
-        for (int idx = 0; idx < 3; idx++) {
-            finishRound(idx);
+    /** Plays the three bundled levels to the end in the play screen, each opening the next. */
+    private static void winClassic() throws Exception {
+        for (int level = 0; level < 3; level++) {
+            FTDActivity a = Robolectric.buildActivity(FTDActivity.class).setup().get();
+            FTDActivityTest.waitForImages(a);
+            for (LevelItem item : a.getCurrentRound().getLevel().getItems()) {
+                tap(a.findViewById(R.id.image_bg), item.getX(), item.getY());
+            }
         }
     }
 
