@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * The play screen's state, run on the main thread's looper. A round starts restarting (taps
  * are ignored), waits until both of its images are shown, then plays and has the activity put
- * back the saved marks (message 1). The hint area blinks while asked to.
+ * back the saved marks (message 1). The hint area shows only while it blinks.
  */
 public class GameLogic {
 	public enum SceneState {
@@ -29,15 +29,15 @@ public class GameLogic {
 	private final Runnable checkImages = new Runnable() {
 		@Override
 		public void run() {
-			if (state == SceneState.SCENE_STATE_PLAYING)
-				return;
+			// The activity creates the hint area shown, before the player is asked to pay.
+			if (!blinking)
+				activity.setHintVisibility(View.INVISIBLE);
 			// The activity shows the images once both are loaded and their attachers exist.
-			if (activity.getBgAttacher() != null && activity.bgImage.getVisibility() == View.VISIBLE && activity.bgImage2.getVisibility() == View.VISIBLE) {
+			if (state != SceneState.SCENE_STATE_PLAYING && activity.getBgAttacher() != null && activity.bgImage.getVisibility() == View.VISIBLE && activity.bgImage2.getVisibility() == View.VISIBLE) {
 				state = SceneState.SCENE_STATE_PLAYING;
 				activity.sendHandlerMessage(1);
-			} else {
-				handler.postDelayed(this, CHECK_INTERVAL);
 			}
+			handler.postDelayed(this, CHECK_INTERVAL);
 		}
 	};
 
@@ -81,7 +81,7 @@ public class GameLogic {
 	}
 
 	/**
-	 * The hint keeps the visibility it has; the activity hides it.
+	 * The activity hides the hint, or the next check does.
 	 */
 	public void stopBlinking() {
 		blinking = false;
@@ -96,8 +96,7 @@ public class GameLogic {
 		handler.removeCallbacks(checkImages);
 		handler.removeCallbacks(blink);
 		if (running) {
-			if (state != SceneState.SCENE_STATE_PLAYING)
-				handler.post(checkImages);
+			handler.post(checkImages);
 			if (blinking)
 				handler.postDelayed(blink, BLINK_INTERVAL);
 		}

@@ -143,6 +143,10 @@ public class FTDActivityTest {
     public void hint_costsCoinsBlinksUntilFoundLowersPayNotEnoughCoinsOffersCoinsScreen() throws Exception {
         FTDActivity a = open(null);
         a.findViewById(R.id.bttn_help).performClick();
+        assertDialog("Show area", null).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        later(200);
+        assertEquals(View.INVISIBLE, a.getHintView().getVisibility());
+        a.findViewById(R.id.bttn_help).performClick();
         AlertDialog dialog = assertDialog("Show area", "Show where one difference is for 20 coins?");
         yes(dialog);
         assertEquals(80, app().getCoins());
@@ -173,6 +177,7 @@ public class FTDActivityTest {
         // the round pays 10 less 2 for the hint
         assertEquals("8", ((TextView) a.findViewById(R.id.dialog_coins)).getText().toString());
         assertEquals(27, app().getCoins());
+        assertLastMarkOn(a, 600, 400);
     }
 
     @Test
@@ -200,13 +205,31 @@ public class FTDActivityTest {
     }
 
     @Test
-    public void zoom_goesTo18Then26AndSecondImageAndMarksFollow() throws Exception {
+    public void zoom_buttonGoesTo18Then26DragAndDoubleTapMoveBothImagesAndMarksFollow() throws Exception {
         FTDActivity a = open(null);
         tap(a.bgImage, 480, 120);
         a.findViewById(R.id.bttn_zoom).performClick();
         assertZoom(a, 1.8f);
         a.findViewById(R.id.bttn_zoom).performClick();
         assertZoom(a, 2.6f);
+
+        // a drag on the right image moves both; the image's top edge stops at the view's top
+        float left = a.bgAttacher.b().left;
+        touch(a.bgImage2, 100, 60, MotionEvent.ACTION_DOWN, 0);
+        touch(a.bgImage2, 85, 260, MotionEvent.ACTION_MOVE, 20);
+        touch(a.bgImage2, 70, 460, MotionEvent.ACTION_MOVE, 40);
+        touch(a.bgImage2, 70, 460, MotionEvent.ACTION_UP, 60);
+        assertEquals(left - 30, a.bgAttacher.b().left, 0.5f);
+        assertEquals(0, a.bgAttacher.b().top, 0.01f);
+        assertZoom(a, 2.6f);
+
+        // a double tap steps from the maximum back to the minimum, then to the middle
+        doubleTap(a.bgImage, 100, 60);
+        assertZoom(a, 1f);
+        assertEquals(0, a.bgAttacher.b().left, 0.01f);
+        doubleTap(a.bgImage2, 100, 60);
+        assertZoom(a, 1.8f);
+        assertEquals("Found 1 of 3", status(a));
     }
 
     @Test
@@ -350,11 +373,16 @@ public class FTDActivityTest {
             assertEquals(rect.bottom, other.bottom, 0.01f);
             assertEquals(rect.width(), other.width(), 0.01f);
         }
-        // the mark stays centred on its difference (480, 120) on both images
+        assertLastMarkOn(a, 480, 120);
+    }
+
+    /** The last mark found stays centred on its difference on both images. */
+    private static void assertLastMarkOn(FTDActivity a, int refX, int refY) {
+        RectF rect = a.bgAttacher.b();
         for (ViewGroup parent : new ViewGroup[]{(ViewGroup) a.bgImage.getParent(), (ViewGroup) a.bgImage2.getParent()}) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) parent.getChildAt(parent.getChildCount() - 1).getLayoutParams();
-            assertEquals(rect.left + 480 / 720f * rect.width(), lp.leftMargin + lp.width / 2f, 2f);
-            assertEquals(rect.top + 120 / 480f * rect.height(), lp.topMargin + lp.height / 2f, 2f);
+            assertEquals(rect.left + refX / 720f * rect.width(), lp.leftMargin + lp.width / 2f, 2f);
+            assertEquals(rect.top + refY / 480f * rect.height(), lp.topMargin + lp.height / 2f, 2f);
         }
     }
 
@@ -416,12 +444,24 @@ public class FTDActivityTest {
         return dialog;
     }
 
+    private static void touch(View image, float x, float y, int action, long after) {
+        long time = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(time, time + after, action, x, y, 0));
+    }
+
+    /** Two taps 100 ms apart at one point of the view, in pixels. */
+    private static void doubleTap(View image, float x, float y) {
+        touch(image, x, y, MotionEvent.ACTION_DOWN, 0);
+        touch(image, x, y, MotionEvent.ACTION_UP, 50);
+        touch(image, x, y, MotionEvent.ACTION_DOWN, 150);
+        touch(image, x, y, MotionEvent.ACTION_UP, 200);
+    }
+
     /** A tap at a point of the 720x480 reference space, through the image's touch listener. */
     public static void tap(View image, float refX, float refY) {
         float x = refX / 720f * image.getWidth();
         float y = refY / 480f * image.getHeight();
-        long time = SystemClock.uptimeMillis();
-        image.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        image.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        touch(image, x, y, MotionEvent.ACTION_DOWN, 0);
+        touch(image, x, y, MotionEvent.ACTION_UP, 50);
     }
 }

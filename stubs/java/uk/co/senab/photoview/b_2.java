@@ -1,8 +1,9 @@
 // Stand-in for the obfuscated image zoom/tap attacher of the PhotoView library (≈ PhotoViewAttacher),
 // written from FTDActivity's calls: it keeps the image's matrix (the view's scale type is MATRIX
 // underneath), fits the drawable into the view at scale 1, zooms about the view's centre between
-// the min and max scale, reports each matrix change with the displayed rectangle, and turns a tap
-// into fractions of the displayed image.
+// the min and max scale, steps a double tap's scale from the min to the middle, to the max and back
+// to the min, moves a zoomed image by drag within its bounds, reports each matrix change with the
+// displayed rectangle, and turns a tap into fractions of the displayed image.
 package uk.co.senab.photoview;
 
 import android.graphics.Matrix;
@@ -68,6 +69,22 @@ public class b_2 {
 					@Override
 					public boolean onSingleTapUp(MotionEvent event) {
 						onTap(event.getX(), event.getY());
+						return true;
+					}
+
+					@Override
+					public boolean onDoubleTap(MotionEvent event) {
+						float scale = g();
+						float target = scale < midScale ? midScale : scale < maxScale ? maxScale : minScale;
+						zoom(target, event.getX() - b_2.this.imageView.getPaddingLeft(), event.getY() - b_2.this.imageView.getPaddingTop());
+						return true;
+					}
+
+					@Override
+					public boolean onScroll(MotionEvent first, MotionEvent event, float distanceX, float distanceY) {
+						suppMatrix.postTranslate(-distanceX, -distanceY);
+						keepInBounds();
+						applyMatrix();
 						return true;
 					}
 				});
@@ -149,12 +166,41 @@ public class b_2 {
 	 * change is made at once; animate is not used.
 	 */
 	public void a(float scale, boolean animate) {
-		float target = Math.max(minScale, Math.min(maxScale, scale));
-		float centerX = (imageView.getWidth() - imageView.getPaddingLeft() - imageView.getPaddingRight()) / 2f;
-		float centerY = (imageView.getHeight() - imageView.getPaddingTop() - imageView.getPaddingBottom()) / 2f;
-		float factor = target / g();
-		suppMatrix.postScale(factor, factor, centerX, centerY);
+		zoom(Math.max(minScale, Math.min(maxScale, scale)), viewWidth() / 2f, viewHeight() / 2f);
+	}
+
+	private void zoom(float scale, float focusX, float focusY) {
+		float factor = scale / g();
+		suppMatrix.postScale(factor, factor, focusX, focusY);
+		keepInBounds();
 		applyMatrix();
+	}
+
+	/**
+	 * Moves the image back so that it fills the view where it is larger than the view, and is
+	 * centred where it is smaller.
+	 */
+	private void keepInBounds() {
+		RectF rect = b();
+		if (rect == null) {
+			return;
+		}
+		suppMatrix.postTranslate(boundsShift(rect.left, rect.right, viewWidth()), boundsShift(rect.top, rect.bottom, viewHeight()));
+	}
+
+	private static float boundsShift(float start, float end, float size) {
+		if (end - start <= size) {
+			return (size - end - start) / 2f;
+		}
+		return start > 0 ? -start : end < size ? size - end : 0;
+	}
+
+	private float viewWidth() {
+		return imageView.getWidth() - imageView.getPaddingLeft() - imageView.getPaddingRight();
+	}
+
+	private float viewHeight() {
+		return imageView.getHeight() - imageView.getPaddingTop() - imageView.getPaddingBottom();
 	}
 
 	/**
@@ -218,8 +264,8 @@ public class b_2 {
 	private void updateBaseMatrix() {
 		baseMatrix.reset();
 		Drawable drawable = imageView.getDrawable();
-		float viewWidth = imageView.getWidth() - imageView.getPaddingLeft() - imageView.getPaddingRight();
-		float viewHeight = imageView.getHeight() - imageView.getPaddingTop() - imageView.getPaddingBottom();
+		float viewWidth = viewWidth();
+		float viewHeight = viewHeight();
 		if (drawable != null && viewWidth > 0 && viewHeight > 0) {
 			RectF src = new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 			RectF dst = new RectF(0, 0, viewWidth, viewHeight);
