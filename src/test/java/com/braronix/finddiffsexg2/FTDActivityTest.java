@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -223,13 +224,15 @@ public class FTDActivityTest {
         assertEquals(0, a.bgAttacher.b().top, 0.01f);
         assertZoom(a, 2.6f);
 
-        // a double tap steps from the maximum back to the minimum, then to the middle
+        // a double tap steps from the maximum back to the minimum, then to the middle, and is no miss
         doubleTap(a.bgImage, 100, 60);
         assertZoom(a, 1f);
         assertEquals(0, a.bgAttacher.b().left, 0.01f);
         doubleTap(a.bgImage2, 100, 60);
         assertZoom(a, 1.8f);
         assertEquals("Found 1 of 3", status(a));
+        assertFalse(sounds(a).wasResourcePlayed(R.raw.wrong));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
@@ -455,13 +458,18 @@ public class FTDActivityTest {
         touch(image, x, y, MotionEvent.ACTION_UP, 50);
         touch(image, x, y, MotionEvent.ACTION_DOWN, 150);
         touch(image, x, y, MotionEvent.ACTION_UP, 200);
+        later(ViewConfiguration.getDoubleTapTimeout());
     }
 
-    /** A tap at a point of the 720x480 reference space, through the image's touch listener. */
+    /**
+     * A tap at a point of the 720x480 reference space, through the image's touch listener, then
+     * the wait after which no second tap can make it a double tap.
+     */
     public static void tap(View image, float refX, float refY) {
         float x = refX / 720f * image.getWidth();
         float y = refY / 480f * image.getHeight();
         touch(image, x, y, MotionEvent.ACTION_DOWN, 0);
         touch(image, x, y, MotionEvent.ACTION_UP, 50);
+        later(ViewConfiguration.getDoubleTapTimeout());
     }
 }

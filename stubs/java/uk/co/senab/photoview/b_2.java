@@ -3,7 +3,8 @@
 // underneath), fits the drawable into the view at scale 1, zooms about the view's centre between
 // the min and max scale, steps a double tap's scale from the min to the middle, to the max and back
 // to the min, moves a zoomed image by drag within its bounds, reports each matrix change with the
-// displayed rectangle, and turns a tap into fractions of the displayed image.
+// displayed rectangle, and turns a single tap (one that no second tap makes a double tap) into
+// fractions of the displayed image.
 package uk.co.senab.photoview;
 
 import android.graphics.Matrix;
@@ -67,7 +68,7 @@ public class b_2 {
 					}
 
 					@Override
-					public boolean onSingleTapUp(MotionEvent event) {
+					public boolean onSingleTapConfirmed(MotionEvent event) {
 						onTap(event.getX(), event.getY());
 						return true;
 					}
