@@ -99,7 +99,7 @@ public class FTD3LikeLevelsActivityTest {
         return ((TextView) v.findViewById(R.id.header)).getText() + " " + ((TextView) v.findViewById(R.id.result)).getText() + icons;
     }
 
-    public static void finishRound(int idx) {
+    private static void finishRound(int idx) {
         LevelPackSD<LevelSD> sd = app().loadLevelPackSD(null);
         LevelSD levelSD = new LevelSD(1, false);
         levelSD.setDifferenceFound(0);
