@@ -398,8 +398,9 @@ public class EndPackPromo implements AdControllerListener
 							// builder.show() makes a new dialog with the same buttons but without
 							// the old cancel listener, so the listener is attached again.
 							// Dismissing the old dialog is not a cancel, so onCancelled does not
-							// run for it.
+							// run for it. A dialog already answered is not shown again.
 							try {
+								if(!dialog.isShowing()) return;
 								dialog.dismiss();
 								BitmapDrawable bd = new BitmapDrawable(activity.getResources(), bitmap);
 								builder.setIcon(bd);

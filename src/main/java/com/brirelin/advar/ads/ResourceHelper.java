@@ -3,6 +3,8 @@ package com.brirelin.advar.ads;
 import android.content.Context;
 import android.util.Log;
 
+import java.util.Locale;
+
 public class ResourceHelper {
 
     public static int getDrawableId(Context context, String resName, String packageName, boolean isReplaceToLower) {
@@ -16,11 +18,11 @@ public class ResourceHelper {
         int id = 0;
         try {
             if (resName != null) {
-                // With the flag set, the text from the last dot on is cut, so "icon.png" becomes
-                // "icon". The case is not changed here.
+                // With the flag set, the text from the last dot on is cut and the rest is
+                // lowercased, so "Icon.png" becomes "icon".
                 if (isReplaceToLower) {
                     int lastPoint = resName.lastIndexOf('.');
-                    resName = lastPoint > -1 ? resName.substring(0, lastPoint) : resName; // cut the extension if present
+                    resName = (lastPoint > -1 ? resName.substring(0, lastPoint) : resName).toLowerCase(Locale.ENGLISH); // cut the extension if present
                 }
                 id = context.getResources().getIdentifier(resName, resType, packageName);
             }

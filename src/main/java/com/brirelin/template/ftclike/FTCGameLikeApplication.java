@@ -585,6 +585,8 @@ public abstract class FTCGameLikeApplication<L extends ILevel, LSD extends ILeve
             Log.e(TAG, "levelsContainer.levels == null in loadLevelPackRounds for levelPackId:" + lp);
         } else {
             LevelPackSD<LSD> levelPackSD = loadLevelPackSD(lp);
+            // Saved data that cannot be parsed counts as none.
+            if (levelPackSD == null) levelPackSD = new LevelPackSD<>();
             rounds = new ArrayList<>();
             // roundId is the zero-based position in the levels list. It is the index used to look
             // up the saved state, with createLevelPackSD(level) as the default.

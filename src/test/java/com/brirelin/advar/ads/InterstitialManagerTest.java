@@ -3,6 +3,7 @@ package com.brirelin.advar.ads;
 import static com.braronix.finddiffsexg2.FTDActivityTest.later;
 import static com.braronix.finddiffsexg2.FTDActivityTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,14 +83,18 @@ public class InterstitialManagerTest {
         String rewards = app.getSharedPreferences("advar_reward_prefs", Context.MODE_PRIVATE).getString("reward_data_key", "");
         assertTrue(rewards, rewards.contains("\"pending\":{\"com.example.promoapp1\":{\"priority\":50,\"url\":\"Promo App One\",\"token\":\"ep_td\"}}"));
 
-        // a promo without a reward shows its other texts
+        // a promo without a reward shows its other texts; answered before its icon has come, it
+        // is not shown again with the icon
         JsonObject noReward = blocks.getAsJsonObject("ep_td").getAsJsonArray("parts").get(0).getAsJsonObject();
         noReward.addProperty("reward", 0);
         AdTestData.use(app.getAdManager(), config);
         new EndPackPromo(AD_WHERE.END_PACK_TEXT_DIALOG, play, app.getAdManager(), null, null).showEndPackPromo(false);
         promo = ShadowAlertDialog.getLatestAlertDialog();
+        promo.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertEquals("Try Promo App One", shadowOf(promo).getTitle().toString());
         assertEquals("Another puzzle game from us.", shadowOf(promo).getMessage().toString());
+        TestServer.idle(1000);
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

@@ -243,6 +243,8 @@ public abstract class FTD3LikeApplication <L extends ILevel,LSD extends ILevelSD
         if (levelsContainer.levels!=null) {
 
             levelPackSD = loadLevelPackSD(packId);
+            // Saved data that cannot be parsed counts as none.
+            if (levelPackSD == null) levelPackSD = new LevelPackSD();
             int levelIdx = 0;
             List<Round<L,LSD>> result = new ArrayList<>();
             for(L level : levelsContainer.levels.getLevels()) {

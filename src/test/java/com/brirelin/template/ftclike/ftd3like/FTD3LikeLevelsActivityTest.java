@@ -151,6 +151,11 @@ public class FTD3LikeLevelsActivityTest {
         assertEquals(FTDActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(-1, app().getUnsetValue());
         assertEquals(2, app().getCurrentRound());
+
+        // saved progress that cannot be read: the levels show as not yet played
+        app().getSharedPreferences("brirelin", Context.MODE_PRIVATE).edit().putString("lp_saved_data", "{").commit();
+        list = open().get().findViewById(R.id.list);
+        assertEquals("#1 0% play", row(list, 0));
     }
 
     @Test
