@@ -246,7 +246,7 @@ public abstract class TemplateApplication extends Application implements TaskRun
 	 */
 	private void showAwardToast() {
 		String msg = getString(com.bravaren.template.R.string.received_the_award) + " ";
-		String apps = "\n\n" + getString(com.bravaren.template.R.string.received_the_award) + " ";
+		String apps = " " + getString(com.bravaren.template.R.string.received_coins) + "\n\n" + getString(com.bravaren.template.R.string.installed) + " ";
 		int awards = 0;
 		for(SelfPromoApp app : promos) {
 			if(getPromoStatus(app.getId()) == 2 /* installed */) {

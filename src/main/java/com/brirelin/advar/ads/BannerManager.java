@@ -376,7 +376,11 @@ public class BannerManager implements AdEventListener, AdControllerListener
 				public void onClick(View v) {
 					// CLICK
 					provider.getAdDelegate().addServer(part.getPackageId(),part.getReward(),null,where.getId());
-					activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+part.getPackageId())));
+					try {
+						activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+part.getPackageId())));
+					}catch(Exception e) {
+						Log.e("advar varrav", "BannerManager: cannot open the store for "+part.getPackageId()+" e:"+e);
+					}
 				}
 			});
 

@@ -230,6 +230,8 @@ public class InterstitialManager implements AdControllerListener {
 	public void onDestroy() {
 		// Set first so that SDK callbacks arriving during teardown return early.
 		destroyed = true;
+		// a show still waiting for its delay is dropped
+		handler.removeCallbacksAndMessages(null);
 		try {
 			for (EndPackPromo dialogManager : dialogManagers.values()) {
 				dialogManager.onDestroy();

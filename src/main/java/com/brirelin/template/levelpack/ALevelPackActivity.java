@@ -88,6 +88,7 @@ public abstract class ALevelPackActivity extends BaseActivity {
                 } else {
                     Log.d(TAG, "!cursor.moveToFirst()");
                 }
+                c.close();
             } else {
                 Log.e(TAG, " downloadInfo == null receivedID:" + receivedID + " not my download?");
                 ///not my download? don't kill it

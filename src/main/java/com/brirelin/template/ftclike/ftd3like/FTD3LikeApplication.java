@@ -469,6 +469,7 @@ public abstract class FTD3LikeApplication <L extends ILevel,LSD extends ILevelSD
                 } else {
                     Log.d("varrav_tmplt", "!cursor.moveToFirst()");
                 }
+                c.close();
             }
         }
     };
