@@ -46,7 +46,8 @@ public class BannerManagerTest {
         assertFalse(banner.hasOnClickListeners());
 
         TestServer.idle(1000);
-        // self-promo whose image ships with the app: the bundled drawable, whatever the name's case; a click opens the store
+        // self-promo whose image ships with the app: the bundled drawable, whatever the name's
+        // case; a click opens the store
         AdTestData.use(app.getAdManager(), AdTestData.configWithBlocks("{\"pl_b\": {\"probability\": 100, \"parts\": [" + String.format(PROMO, "Promo_Banner_EN.png") + "]}}"));
         banner = banner();
         assertEquals(R.drawable.promo_banner_en, shadowOf(((ImageView) banner).getDrawable()).getCreatedFromResId());

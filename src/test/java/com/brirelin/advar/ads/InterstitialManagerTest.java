@@ -2,6 +2,7 @@ package com.brirelin.advar.ads;
 
 import static com.braronix.finddiffsexg2.FTDActivityTest.later;
 import static com.braronix.finddiffsexg2.FTDActivityTest.tap;
+import static com.braronix.finddiffsexg2.FTDActivityTest.waitForImages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -58,10 +59,7 @@ public class InterstitialManagerTest {
 
         FTDActivity play = Robolectric.buildActivity(FTDActivity.class).setup().get();
         ImageView image = play.findViewById(R.id.image_bg);
-        for (int i = 0; i < 60 && (play.getBgAttacher() == null || image.getVisibility() != View.VISIBLE); i++) {
-            TestServer.idle(50);
-        }
-        later(200);
+        waitForImages(play);
         int[][] level1 = {{150, 150}, {480, 120}, {600, 400}};
         for (int[] item : level1) {
             tap(image, item[0], item[1]);
