@@ -11,7 +11,8 @@ import java.io.Reader;
 import java.io.Writer;
 import java.nio.charset.Charset;
 
-import org.zalteno.output.ExposedStringWriter;
+import org.apache.commons.io.Charsets;
+import org.apache.commons.io.output.StringBuilderWriter;
 
 public class StreamUtils
 {
@@ -24,7 +25,7 @@ public class StreamUtils
 	{   // line separator as written by PrintWriter.println()
 		// Whatever println() writes becomes LINE_SEPARATOR, so it matches PrintWriter output on
 		// this platform.
-		ExposedStringWriter stringWriter = new ExposedStringWriter(4);
+		StringBuilderWriter stringWriter = new StringBuilderWriter(4);
 		PrintWriter writer = new PrintWriter(stringWriter);
 		writer.println();
 		LINE_SEPARATOR = stringWriter.toString();
@@ -57,7 +58,7 @@ public class StreamUtils
 	 */
 	public static String readToString(InputStream input, Charset charset) throws IOException
 	{
-		ExposedStringWriter stringWriter = new ExposedStringWriter();
+		StringBuilderWriter stringWriter = new StringBuilderWriter();
 		copy(input, stringWriter, charset);
 		return stringWriter.toString();
 	}
