@@ -241,7 +241,7 @@ public class FTDActivity extends FTD3LikeActivity<Level, LevelSD> implements b_2
                     // Each step is wrapped separately, so a failure in the reward call still opens
                     // the store page.
                     try{
-                        getFtd3Application().getAdManager().getAdDelegate().addServer
+                        getFtd3Application().getAdManager().getAdDelegate().trackPromoInstall
                             (newVerId, 0, null, Constants.AD_WHERE.NEW_VER_NOTICE.getId());
                     }catch(Exception e){
                         Log.e("ftd sampleapps:", "FTDActivity manageCommingSoon cannot waitForReward newVerId:" + newVerId + " e: " + e);

@@ -11,8 +11,8 @@ public class ServerRegistry {
 	private Map<String, ServerRegistry.ServerEntry> active = new HashMap<String, ServerRegistry.ServerEntry>();
 	private Map<String, ServerRegistry.ServerEntry> pending = new HashMap<String, ServerRegistry.ServerEntry>();
 
-	public void addPending(String id, int priority, String url, String serverId){
-		pending.put(id, new ServerEntry(priority, url, serverId));
+	public void addPending(String id, int reward, String appName, String whereId){
+		pending.put(id, new ServerEntry(reward, appName, whereId));
 	}
 
 	public void removePending(String id){
@@ -21,8 +21,8 @@ public class ServerRegistry {
 
 	public void activate(String id){
 		// Only pending ids move to active. An unknown id, or one already moved, is ignored.
-		ServerEntry remove = pending.remove(id);
-		if (remove != null) active.put(id, remove);
+		ServerEntry entry = pending.remove(id);
+		if (entry != null) active.put(id, entry);
 	}
 
 	/**
@@ -48,18 +48,18 @@ public class ServerRegistry {
 			this.token = token;
 		}
 
-		public int getPriority() {
+		public int getReward() {
 			return priority;
 		}
 
-		public String getUrl() {
+		public String getAppName() {
 			return url;
 		}
 
-		public String getToken() {
+		public String getWhereId() {
 			return token;
 		}
-		public void setUrl(final String url) {
+		public void setAppName(final String url) {
 			this.url = url;
 		}
 	}

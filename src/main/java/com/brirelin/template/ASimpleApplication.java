@@ -486,17 +486,17 @@ public abstract class ASimpleApplication extends TemplateApplication implements 
 
 		// Each entry's priority is added as coins and its URL is listed in the message. For
 		// example, priorities 50 and 30 grant 80 coins.
-		int totalPriority = 0;
+		int totalReward = 0;
 		for (final Map.Entry<String, ServerEntry> entryOut : entriesOut.entrySet()) {
 			ServerEntry entry = entryOut.getValue();
-			msgEnd += "\n" + entry.getUrl();
-			totalPriority += entry.getPriority();
+			msgEnd += "\n" + entry.getAppName();
+			totalReward += entry.getReward();
 		}
 
 		// A total of zero or less grants nothing and shows no toast.
-		if(totalPriority > 0) {
-			changeCoins(totalPriority);
-			Toast.makeText(this, msgStart + totalPriority + msgEnd, Toast.LENGTH_LONG).show();
+		if(totalReward > 0) {
+			changeCoins(totalReward);
+			Toast.makeText(this, msgStart + totalReward + msgEnd, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -575,7 +575,7 @@ public abstract class ASimpleApplication extends TemplateApplication implements 
 
 					if(include) {
 						if(excludeNotReady) {
-							include = adManager.getAdDelegate().hasServer(packageId);
+							include = adManager.getAdDelegate().isRewardAvailable(packageId);
 						}
 					}
 

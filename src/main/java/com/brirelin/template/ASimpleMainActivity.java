@@ -22,7 +22,7 @@ public abstract class ASimpleMainActivity<T> extends MainActivity {
 		// Errors from the privacy dialog are logged so the activity still opens.
 		try {
 			if(getSimpleApplication().isPrivacyDialogNeeded()) {
-				getSimpleApplication().getAdManager().showAdActivity(this, getSimpleApplication().getPrivacyDialogRegion());
+				getSimpleApplication().getAdManager().showPrivacyDialog(this, getSimpleApplication().getPrivacyDialogRegion());
 			}
 		} catch (Exception e) {
 			Log.e("TPLT varrav:", "while tryToCallPrivacyDialog e:" + e, e);

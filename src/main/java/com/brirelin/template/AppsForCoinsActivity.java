@@ -90,7 +90,7 @@ public class AppsForCoinsActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AppForCoins app = apps.get(position);
-                getSimpleApplication().getAdManager().getAdDelegate().addServer(app.getPackageId(), app.getReward(), app.getTitle(), Constants.AD_WHERE.COINS_FOR_APPS_LIST.getId());
+                getSimpleApplication().getAdManager().getAdDelegate().trackPromoInstall(app.getPackageId(), app.getReward(), app.getTitle(), Constants.AD_WHERE.COINS_FOR_APPS_LIST.getId());
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app.getPackageId())));
             }
         });

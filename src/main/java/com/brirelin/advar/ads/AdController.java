@@ -19,9 +19,9 @@ public interface AdController {
 
 	public AdAppKey getAdAppKey(Constants.AD_TYPE adType);
 
-	public String getUserId();
+	public String getBlankBannerType();
 
-	public String getAppId();
+	public String getBlankBannerUrl();
 
 	public ServerChooser getServerChooser();
 
@@ -45,7 +45,7 @@ public interface AdController {
 
 	public boolean isDebug();
 
-	public boolean isTestMode();
+	public boolean usePcBanners();
 
 	public boolean isFailCountEnabled();
 
@@ -53,9 +53,9 @@ public interface AdController {
 
 	public int getMaxDelay();
 
-	public void showAdActivity(Activity activity, int adsRequestCode);
+	public void showPrivacyDialog(Activity activity, int region);
 
-	public void logEvent(String eventName, String param);
+	public void setServerValue(String key, String value);
 
 	public AdSource getAdDelegate();
 

@@ -5,8 +5,8 @@ package com.brirelin.advar.ads;
  */
 public interface AdEventLogger {
 
-	public void logAdEvent(String category, String where, String adAnalytics);
+	public void logAdEvent(String category, String action, String label);
 
-	public void logAdEventArrays(String categoryShow, String[] wheres, String[] analytics);
+	public void logAdEventArrays(String category, String[] params, String[] values);
 
 }

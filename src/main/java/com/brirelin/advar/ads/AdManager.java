@@ -52,7 +52,7 @@ public class AdManager implements AdController, INetworkStatusObserver {
 	protected Random random;
 	protected AdHost host;
 	protected Gson gson;
-	protected RewardManager loader;
+	protected RewardManager rewardManager;
 	protected ServerChooser serverChooser;
 	public static Set<Constants.AD_TYPE> supportedAdTypes = new HashSet<Constants.AD_TYPE>();
 	static {
@@ -72,7 +72,7 @@ public class AdManager implements AdController, INetworkStatusObserver {
 
 	@Override
 	public AdSource getAdDelegate() {
-		return getLoader();
+		return getRewardManager();
 	}
 
 	/**
@@ -86,7 +86,7 @@ public class AdManager implements AdController, INetworkStatusObserver {
 		this.host = host;
 		listeners = new ArrayList<AdControllerListener>();
 		prefs = context.getSharedPreferences("advar_prefs", Context.MODE_PRIVATE);
-		loader = new RewardManager(context, r, host, host);
+		rewardManager = new RewardManager(context, r, host, host);
 		random = new Random(System.currentTimeMillis());
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		gsonBuilder.registerTypeAdapter(AdBlock.class, new AdBlockDeserializer());
@@ -99,8 +99,8 @@ public class AdManager implements AdController, INetworkStatusObserver {
 		reset();
 	}
 
-	public RewardManager getLoader() {
-		return loader;
+	public RewardManager getRewardManager() {
+		return rewardManager;
 	}
 
 	private void initServerChooser() {
@@ -128,15 +128,15 @@ public class AdManager implements AdController, INetworkStatusObserver {
 	}
 
 	@Override
-	public void logEvent(String eventName, String val) {
+	public void setServerValue(String key, String value) {
 		// Stored under the event name plus a fixed suffix, which getServerValue reads back. If
 		// nothing was stored, getServerValue returns null.
-		prefs.edit().putString(eventName + "res_id_sfx", val).commit();
+		prefs.edit().putString(key + "res_id_sfx", value).commit();
 	}
 
 	@Override
-	public String getServerValue(String eventName) {
-		return prefs.getString(eventName + "res_id_sfx", null);
+	public String getServerValue(String key) {
+		return prefs.getString(key + "res_id_sfx", null);
 	}
 
 	@Override
@@ -261,7 +261,7 @@ public class AdManager implements AdController, INetworkStatusObserver {
 	}
 
 	@Override
-	public AdPart getAdPart(Constants.AD_WHERE where, Set<Constants.AD_TYPE> avoid, Constants.NOT_REWARDABLE_PROCESS numberMode) {
+	public AdPart getAdPart(Constants.AD_WHERE where, Set<Constants.AD_TYPE> avoid, Constants.NOT_REWARDABLE_PROCESS process) {
 		if (where == null) return fallbackPart;
 		AdBlock adBlock = getAdVarData().getAdBlock(where);
 		if (adBlock == null) return fallbackPart;
@@ -290,8 +290,8 @@ public class AdManager implements AdController, INetworkStatusObserver {
 		if (avoid != null) {
 			parts = new ArrayList<AdPart>(parts);
 			for (Iterator<AdPart> itr = parts.iterator(); itr.hasNext(); ) {
-				AdPart type = itr.next();
-				if (avoid.contains(type.getAdType())) {
+				AdPart part = itr.next();
+				if (avoid.contains(part.getAdType())) {
 					itr.remove();
 				}
 			}
@@ -305,7 +305,7 @@ public class AdManager implements AdController, INetworkStatusObserver {
 		// sum matches this sum.
 		int sum = 0;
 		for (AdPart adData : parts) {
-			sum += getAdWeight(adData, online, locale, numberMode);
+			sum += getAdWeight(adData, online, locale, process);
 		}
 		// When every weight is 0 the fallback is returned, which also avoids taking a modulo by
 		// zero.
@@ -313,7 +313,7 @@ public class AdManager implements AdController, INetworkStatusObserver {
 			int choice = Math.abs(random.nextInt()) % sum;
 			int curSum = 0;
 			for (AdPart adPart : parts) {
-				curSum += getAdWeight(adPart, online, locale, numberMode);
+				curSum += getAdWeight(adPart, online, locale, process);
 				if (choice < curSum) {
 					return adPart;
 				}
@@ -357,7 +357,7 @@ public class AdManager implements AdController, INetworkStatusObserver {
 	 * @param locale
 	 * @return weight (score) of the adPart, a higher weight means it's more likely that the adPart will be shown to the user
 	 */
-	public int getAdWeight(AdPart adData, boolean online, String locale, Constants.NOT_REWARDABLE_PROCESS numberMode) {
+	public int getAdWeight(AdPart adData, boolean online, String locale, Constants.NOT_REWARDABLE_PROCESS process) {
 		int res = 0;
 		//filter no web type
 		if (!adData.getAdType().isRequiredOnline()
@@ -367,7 +367,7 @@ public class AdManager implements AdController, INetworkStatusObserver {
 					&& (adData instanceof IPackgeable)
 					&& host.isValidKey(((IPackgeable) adData).getPackageId()))) {
 				//filter location
-				boolean addRest = true;
+				boolean localeAllowed = true;
 				AdPartLoc loc = adData.getLoc();
 				// "in" keeps the part only for listed locales, and "out" drops it for them. Any
 				// other type keeps it. Locale is lowercased, so list entries must be lowercase to
@@ -375,21 +375,21 @@ public class AdManager implements AdController, INetworkStatusObserver {
 				if (loc != null) {
 					try {
 						if (loc.getLocType().equalsIgnoreCase("in")) {
-							addRest = loc.getLocs().contains(locale.toLowerCase());
+							localeAllowed = loc.getLocs().contains(locale.toLowerCase());
 						} else if (loc.getLocType().equalsIgnoreCase("out")) {
-							addRest = !loc.getLocs().contains(locale.toLowerCase());
+							localeAllowed = !loc.getLocs().contains(locale.toLowerCase());
 						}
 					} catch (Exception e) {
 						Log.e("advar varrav", "while getAdWeight adData:" + adData + " isOnline:" + online + "locale:" + locale + " e:" + e, e);
 					}
 				}
-				if (!addRest) return 0;
+				if (!localeAllowed) return 0;
 				res = adData.getWeight();
 				// if SELF_GAME but not loaded we devide a weight
 				if (adData.getAdType() == Constants.AD_TYPE.SELF_GAME
 						&& (adData instanceof IPackgeable)
-						&& !loader.hasServer(((IPackgeable) adData).getPackageId())) {
-					switch (numberMode) {
+						&& !rewardManager.isRewardAvailable(((IPackgeable) adData).getPackageId())) {
+					switch (process) {
 						case DEVIDE:
 							// Integer division, so a weight of 10 becomes 1 and any weight below 6
 							// becomes 0.
@@ -442,12 +442,12 @@ public class AdManager implements AdController, INetworkStatusObserver {
 	}
 
 	@Override
-	public String getUserId() {
+	public String getBlankBannerType() {
 		return getAdVarData().getBlankBannerType();
 	}
 
 	@Override
-	public String getAppId() {
+	public String getBlankBannerUrl() {
 		return getAdVarData().getBlankBannerUrl();
 	}
 
@@ -489,7 +489,7 @@ public class AdManager implements AdController, INetworkStatusObserver {
 	}
 
 	@Override
-	public boolean isTestMode() {
+	public boolean usePcBanners() {
 		return getAdVarData().usePcBanners();
 	}
 
@@ -500,11 +500,11 @@ public class AdManager implements AdController, INetworkStatusObserver {
 	}
 
 	/**
-	 * Every adWhere currently gets the same body text.
+	 * Every region currently gets the same body text.
 	 */
-	private String getPrivacyDialogBody(int adWhere) {
+	private String getPrivacyDialogBody(int region) {
 		String result;
-		switch (adWhere) {
+		switch (region) {
 			case 1000:
 			default:
 				result = context.getString(R.string.privacy_dialog_body);
@@ -513,31 +513,31 @@ public class AdManager implements AdController, INetworkStatusObserver {
 		return result;
 	}
 
-	private String privacyStateKey(int adWhere) {
-		return "privacy_state_" + adWhere;
+	private String privacyStateKey(int region) {
+		return "privacy_state_" + region;
 	}
 
 	@Override
-	public void showAdActivity(Activity activity, final int adWhere) {
+	public void showPrivacyDialog(Activity activity, final int region) {
 
 		// Only accept stores 1, so after a refusal or dismissal the dialog is shown again on the
 		// next call.
-		if (prefs.getInt(privacyStateKey(adWhere), 0) == 0) {//not set
+		if (prefs.getInt(privacyStateKey(region), 0) == 0) {//not set
 			TextView messageText = (TextView) new AlertDialog.Builder(activity)
 					.setIcon(android.R.drawable.ic_dialog_info)
 					.setTitle(R.string.privacy_dialog_title)
-					.setMessage(Html.fromHtml(getPrivacyDialogBody(adWhere)))
+					.setMessage(Html.fromHtml(getPrivacyDialogBody(region)))
 					.setNegativeButton(R.string.privacy_dialog_refuse, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialogInterface, int i) {
-							host.logAdEvent("Privacy", getPrivacyDialogBody(adWhere), "refuse");
+							host.logAdEvent("Privacy", getPrivacyDialogBody(region), "refuse");
 						}
 					})
 					.setPositiveButton(R.string.privacy_dialog_accept, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialogInterface, int i) {
-							prefs.edit().putInt(privacyStateKey(adWhere), 1).commit();
-							host.logAdEvent("Privacy", getPrivacyDialogBody(adWhere), "accept");
+							prefs.edit().putInt(privacyStateKey(region), 1).commit();
+							host.logAdEvent("Privacy", getPrivacyDialogBody(region), "accept");
 						}
 					})
 					.show().

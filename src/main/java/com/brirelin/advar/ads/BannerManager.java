@@ -93,10 +93,10 @@ public class BannerManager implements AdEventListener, AdControllerListener
         unloadBanner(false);
     }
 
-	public void unloadBanner(boolean removeFromPlace) {
+	public void unloadBanner(boolean onUiThread) {
 		if(!activity.isFinishing()) {
 			try {
-				unloadOnUiThread(true,removeFromPlace);
+				unloadOnUiThread(true,onUiThread);
 			} catch(Exception e) {
 				Log.e("advar varrav", "FTCGameLikeLevelPackActivity cannot unload ad e:"+e,e);
 			}
@@ -269,8 +269,8 @@ public class BannerManager implements AdEventListener, AdControllerListener
 	}
 
 	/**
-	 * getUserId() picks the image and getAppId() is the click target. Only "varrav" and "thank"
-	 * (any case) show an image; null, "none" or any other value adds nothing. "thank" uses the
+	 * getBlankBannerType() picks the image and getBlankBannerUrl() is the click target. Only "varrav"
+	 * and "thank" (any case) show an image; null, "none" or any other value adds nothing. "thank" uses the
 	 * Russian drawable only when the locale is "ru".
 	 */
 	public void showBlankBanner() {
@@ -282,8 +282,8 @@ public class BannerManager implements AdEventListener, AdControllerListener
 		String blankBannerUrl = null;
 		try {
 
-			blankBannerType = provider.getUserId();
-			blankBannerUrl = provider.getAppId();
+			blankBannerType = provider.getBlankBannerType();
+			blankBannerUrl = provider.getBlankBannerUrl();
 
 			if(blankBannerType != null && !blankBannerType.equalsIgnoreCase("none")) {
 
@@ -375,7 +375,7 @@ public class BannerManager implements AdEventListener, AdControllerListener
 				@Override
 				public void onClick(View v) {
 					// CLICK
-					provider.getAdDelegate().addServer(part.getPackageId(),part.getReward(),null,where.getId());
+					provider.getAdDelegate().trackPromoInstall(part.getPackageId(),part.getReward(),null,where.getId());
 					try {
 						activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+part.getPackageId())));
 					}catch(Exception e) {
@@ -424,10 +424,9 @@ public class BannerManager implements AdEventListener, AdControllerListener
 
 			try {
 
-				AD_TYPE type = AD_TYPE.REVMOB;
 				// With no stored app key, RevMob starts without one. The banner is added to the
 				// container but not kept in the slot.
-				AdAppKey revMobKeys = provider.getAdAppKey(type);
+				AdAppKey revMobKeys = provider.getAdAppKey(AD_TYPE.REVMOB);
 
 				RevMob revmob = null;
 				if(revMobKeys!=null) {
@@ -453,8 +452,7 @@ public class BannerManager implements AdEventListener, AdControllerListener
 
 			try {
 
-				AD_TYPE type = AD_TYPE.MOBFOX;
-				final AdAppKey mobFoxKeys = provider.getAdAppKey(type);
+				final AdAppKey mobFoxKeys = provider.getAdAppKey(AD_TYPE.MOBFOX);
 
 				// Without a MobFox app key nothing is added to the container.
 				if(mobFoxKeys!=null) {
@@ -524,7 +522,7 @@ public class BannerManager implements AdEventListener, AdControllerListener
 	}
 
 	/**
-	 * Test mode prefers the PC image map and falls back to the regular one; otherwise the order is
+	 * PC banners prefer the PC image map and falls back to the regular one; otherwise the order is
 	 * reversed. A fallback is logged. Each lookup localizes with the default-locale entry as
 	 * fallback. Null selfPromoData, or no image found, leaves imageView empty.
 	 */
@@ -533,7 +531,7 @@ public class BannerManager implements AdEventListener, AdControllerListener
 		if(selfPromoData != null) {
 
 			String resourceId = null;
-			if(provider.isTestMode()) {
+			if(provider.usePcBanners()) {
 				if(selfPromoData.getPortPc() != null) {
 					resourceId = LocaleUtils.localize(locale, selfPromoData.getPortPc(), selfPromoData.getPortPc().get(selfPromoData.getDefaultLoc()));
 				} else if(selfPromoData.getPort() != null) {
@@ -565,7 +563,7 @@ public class BannerManager implements AdEventListener, AdControllerListener
 					if(key == null || !isCached(key)) {
 						key = RestUtils.getRestCmd("resource/" + provider.getPackageName() + "?resId=" + resourceId, 
                                 provider.getServerChooser(), provider.formatTimestamp(requestCounter++));
-						provider.logEvent(resourceId, key);
+						provider.setServerValue(resourceId, key);
 					}
 
 					try {

@@ -166,12 +166,12 @@ public class EndPackPromo implements AdControllerListener
 			final int reward = promo.getReward();
 			// Reward texts are used only for a positive reward outside debug mode, and only while
 			// the delegate still offers a reward for this package.
-			final boolean hasReward = reward > 0 && !provider.isDebug() && provider.getAdDelegate().hasServer(packageId);
+			final boolean hasReward = reward > 0 && !provider.isDebug() && provider.getAdDelegate().isRewardAvailable(packageId);
 
 			String lang = LocaleUtils.getLocale(activity.getApplicationContext());
 
-			final String name = LocaleUtils.localize(lang, promo.getIcon(), promo.getIcon().get(promo.getDefaultLoc()));
-			int id = ResourceHelper.getDrawableId(activity.getApplicationContext(), name, provider.getPackageName(),true);
+			final String iconName = LocaleUtils.localize(lang, promo.getIcon(), promo.getIcon().get(promo.getDefaultLoc()));
+			int id = ResourceHelper.getDrawableId(activity.getApplicationContext(), iconName, provider.getPackageName(),true);
 			final AlertDialog.Builder builder = new AlertDialog.Builder(activity) ;
 			final AlertDialog dialog;
 
@@ -181,7 +181,7 @@ public class EndPackPromo implements AdControllerListener
 
 				if(hasReward) {
 
-					final String title = LocaleUtils.localize(lang, promo.getNameLoc(), promo.getDefaultName());
+					final String appName = LocaleUtils.localize(lang, promo.getNameLoc(), promo.getDefaultName());
 					final String rawTitle = LocaleUtils.localize(lang, promo.getTitleLoc(), promo.getDefaultTitle());
 					String encodedTitle;
 					try {
@@ -216,7 +216,7 @@ public class EndPackPromo implements AdControllerListener
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {
 							// CLICK
-							provider.getAdDelegate().addServer(packageId, reward, title!=null?title:rawTitle,where.getId());
+							provider.getAdDelegate().trackPromoInstall(packageId, reward, appName!=null?appName:rawTitle,where.getId());
 							activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+packageId)));
 							if(onInstalled != null) {
 								onInstalled.run();
@@ -260,7 +260,7 @@ public class EndPackPromo implements AdControllerListener
 
 				if(hasReward) {
 
-					final String title = LocaleUtils.localize(lang, promo.getNameLoc(), promo.getDefaultName());
+					final String appName = LocaleUtils.localize(lang, promo.getNameLoc(), promo.getDefaultName());
 					final String rawTitle = LocaleUtils.localize(lang, promo.getTitleLoc(), promo.getDefaultTitle());
 					String encodedTitle;
 					try {
@@ -290,7 +290,7 @@ public class EndPackPromo implements AdControllerListener
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {
 							// CLICK
-							provider.getAdDelegate().addServer(packageId, reward, title!=null?title:rawTitle,where.getId());
+							provider.getAdDelegate().trackPromoInstall(packageId, reward, appName!=null?appName:rawTitle,where.getId());
 							activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+packageId)));
 							if(onInstalled != null) {
 								onInstalled.run();
@@ -378,7 +378,7 @@ public class EndPackPromo implements AdControllerListener
 				if(key == null || !isCached(key)) {
 					key = RestUtils.getRestCmd("resource/" + provider.getPackageName() + "?resId=" + resourceId, 
                             provider.getServerChooser(), provider.formatTimestamp(requestCounter++));
-					provider.logEvent(resourceId, key);
+					provider.setServerValue(resourceId, key);
 				}
 
 				try {

@@ -527,8 +527,8 @@ public class InterstitialManager implements AdControllerListener {
 						adMobInterstitial.a(id);
 						adMobInterstitial.a(new AdMobListener());
 					}
-					com.google.android.gms.ads.b_2 adRequestXml = new com.google.android.gms.ads.b_2.a_2().a();
-					adMobInterstitial.a(adRequestXml);
+					com.google.android.gms.ads.b_2 adRequest = new com.google.android.gms.ads.b_2.a_2().a();
+					adMobInterstitial.a(adRequest);
 					break;
 				}
 				case VUNGLE:

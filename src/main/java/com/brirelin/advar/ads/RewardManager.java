@@ -46,7 +46,7 @@ public class RewardManager implements AdSource {
     }
 
     @Override
-    public boolean hasServer(String id) {
+    public boolean isRewardAvailable(String id) {
         // Returns true when the id is not active yet, so an id that is only pending can be added
         // again.
         return !rewardData.getActive().containsKey(id);
@@ -58,12 +58,12 @@ public class RewardManager implements AdSource {
      * @return true only if the entry was added and saved
      */
     @Override
-    public boolean addServer(String id, int weight, String pack, String reward) {
+    public boolean trackPromoInstall(String id, int reward, String appName, String whereId) {
         boolean res = false;
-        if (hasServer(id)) {
+        if (isRewardAvailable(id)) {
             // The entry is added first and removed again if saving fails, so memory never keeps a
             // pending entry that storage lacks.
-            rewardData.addPending(id, weight, pack, reward);
+            rewardData.addPending(id, reward, appName, whereId);
             if (!saveRewards()) {
                 // remove in case of cannot save
                 rewardData.removePending(id);
@@ -87,19 +87,19 @@ public class RewardManager implements AdSource {
             if (installedPromoIds == null) {
                 installedPromoIds = promoSource.getInstalledIds();
             }
-            String serverId = entry.getKey();
-            if (installedPromoIds.contains(serverId)) {
+            String packageId = entry.getKey();
+            if (installedPromoIds.contains(packageId)) {
                 if (entries == null) {
                     entries = new HashMap<String, ServerEntry>();
                 }
-                ServerEntry ad = entry.getValue();
+                ServerEntry pendingEntry = entry.getValue();
                 // An entry without a url takes the promo name for its id.
-                if (ad.getUrl() == null) {
-                    ad.setUrl(promoSource.getPromoName(serverId));
+                if (pendingEntry.getAppName() == null) {
+                    pendingEntry.setAppName(promoSource.getPromoName(packageId));
                 }
-                entries.put(serverId, ad);
+                entries.put(packageId, pendingEntry);
                 // move from pending to active
-                rewardData.activate(serverId);
+                rewardData.activate(packageId);
             }
         }
 
@@ -112,12 +112,12 @@ public class RewardManager implements AdSource {
             }
             if (statistics != null) {
                 for (Map.Entry<String, ServerEntry> e : entries.entrySet()) {
-                    ServerEntry server = e.getValue();
+                    ServerEntry rewardEntry = e.getValue();
                     // Each event is guarded on its own so one failing log does not stop the rest.
                     try {
                         String promoId = e.getKey();
-                        statistics.logAdEventArrays("Promo Installed AdVar", new String[]{ "Where", "Id" }, new String[]{ server.getToken(), promoId });
-                        statistics.logAdEvent("Promo Installed AdVar W", server.getToken(), promoId);
+                        statistics.logAdEventArrays("Promo Installed AdVar", new String[]{ "Where", "Id" }, new String[]{ rewardEntry.getWhereId(), promoId });
+                        statistics.logAdEvent("Promo Installed AdVar W", rewardEntry.getWhereId(), promoId);
                     } catch (Exception ex) {
                         Log.e("advar acme", "cannot statisticEvent while applyReward e:" + ex);
                     }

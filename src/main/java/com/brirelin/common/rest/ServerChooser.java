@@ -16,7 +16,7 @@ public class ServerChooser<T extends ServerInfo> {
 
     protected List<T> servers;
 
-    protected Set<String> currentlyUnavailableServersIp;
+    protected Set<String> currentlyUnavailableServers;
 
     protected T choosedServer;
 
@@ -27,7 +27,7 @@ public class ServerChooser<T extends ServerInfo> {
      */
     public ServerChooser(IServerListProvider listProvider) {
         this.listProvider = listProvider;
-        currentlyUnavailableServersIp = new HashSet<String>();
+        currentlyUnavailableServers = new HashSet<String>();
         rnd = new Random(System.currentTimeMillis());
         rechooseServer();
     }
@@ -45,9 +45,9 @@ public class ServerChooser<T extends ServerInfo> {
     /**
      * Get weight of server (specific)
      */
-    public int getAdWeight(T serverInfo) {
+    public int getServerWeight(T serverInfo) {
         // A null server or one marked unavailable counts as weight 0 and is never chosen.
-        return serverInfo == null || currentlyUnavailableServersIp.contains(RestUtils.getRestCmdServerPart(serverInfo))
+        return serverInfo == null || currentlyUnavailableServers.contains(RestUtils.getRestCmdServerPart(serverInfo))
                 ? 0
                 : serverInfo.getWeight();
     }
@@ -63,7 +63,7 @@ public class ServerChooser<T extends ServerInfo> {
 
         int totalWeight = 0;
         for (T server : servers) {
-            totalWeight += getAdWeight(server);
+            totalWeight += getServerWeight(server);
         }
 
         if (totalWeight > 0) {
@@ -72,7 +72,7 @@ public class ServerChooser<T extends ServerInfo> {
             int r = Math.abs(rnd.nextInt()) % totalWeight;
             int curTotalWeight = 0;
             for (T server : servers) {
-                curTotalWeight += getAdWeight(server);
+                curTotalWeight += getServerWeight(server);
                 if (r < curTotalWeight) {
                     choosedServer = server;
                     break;
@@ -88,11 +88,11 @@ public class ServerChooser<T extends ServerInfo> {
      * Excludes the currently chosen server from further choices until clearUnavailableServers()
      */
     public void markCurrentServerAsUnavailable() {
-        T ad = getServer();
-        if (ad != null) {
+        T server = getServer();
+        if (server != null) {
             // Keyed by ip, port and name together. This does not choose another server;
             // choseNextServer() does that.
-            currentlyUnavailableServersIp.add(RestUtils.getRestCmdServerPart(ad));
+            currentlyUnavailableServers.add(RestUtils.getRestCmdServerPart(server));
         }
     }
 
@@ -100,7 +100,7 @@ public class ServerChooser<T extends ServerInfo> {
      * Allow to access to all unavailable server
      */
     public void clearUnavailableServers() {
-        currentlyUnavailableServersIp.clear();
+        currentlyUnavailableServers.clear();
     }
 
     public boolean isServerChosed() {

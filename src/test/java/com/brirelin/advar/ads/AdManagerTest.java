@@ -45,7 +45,7 @@ public class AdManagerTest {
         AdManager ads = (AdManager) app.getAdManager();
         // until the ad server answers, the app's default ad data (assets) is in force
         assertEquals(1, ads.getAdVarData().getVersion());
-        assertEquals("varrav", ads.getUserId());
+        assertEquals("varrav", ads.getBlankBannerType());
         Activity screen = Robolectric.buildActivity(FTDMainActivity.class).get();
         InterstitialManager listener = new InterstitialManager(AD_WHERE.GAME_WIN_SCREEN_INTERSTITIAL, screen, ads, null);
         ads.addListener(listener);
@@ -55,7 +55,7 @@ public class AdManagerTest {
 
         // hello answered 2, newer than nothing stored: the config was fetched
         assertEquals(2, ads.getAdVarData().getVersion());
-        assertEquals("thank", ads.getUserId());
+        assertEquals("thank", ads.getBlankBannerType());
         // the listener was told and set up the SDK whose key came with the config
         assertTrue(listener.isInitialized(AD_TYPE.CHARTBOOST));
         // stored: a restarted ad manager uses it at once
@@ -85,7 +85,7 @@ public class AdManagerTest {
 
         TestServer.idle(1500);
 
-        assertEquals(0, ads.getServerChooser().getAdWeight(silent));
+        assertEquals(0, ads.getServerChooser().getServerWeight(silent));
         assertEquals("/ads/", ads.getServerChooser().getServerName());
         assertEquals(2, ads.getAdVarData().getVersion());
     }

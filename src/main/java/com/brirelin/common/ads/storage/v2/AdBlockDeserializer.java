@@ -28,7 +28,7 @@ public class AdBlockDeserializer implements JsonDeserializer<AdBlock> {
         if (partsJson != null) {
             for (JsonElement partJson : partsJson) {
                 JsonElement kind = partJson.getAsJsonObject().get("kind");
-                parts.add((AdPart) context.deserialize(partJson, partClass(kind == null ? null : kind.getAsString())));
+                parts.add(context.deserialize(partJson, partClass(kind == null ? null : kind.getAsString())));
             }
         }
         return new AdBlock(probability, parts);

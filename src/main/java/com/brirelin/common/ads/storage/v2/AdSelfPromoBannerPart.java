@@ -5,7 +5,7 @@ import com.brirelin.common.ads.storage.data.IPackgeable;
 import java.util.Map;
 
 /**
- * A self-promo banner: the banner image name per locale (port for phones, portPc for test mode),
+ * A self-promo banner: the banner image name per locale (port for phones, portPc for PC banners),
  * defaultLoc naming the entry to fall back on, and the coins promised for installing the app.
  */
 public class AdSelfPromoBannerPart extends AdPart implements IPackgeable {
