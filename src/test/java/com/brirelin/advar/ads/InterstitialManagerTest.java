@@ -82,9 +82,10 @@ public class InterstitialManagerTest {
         assertTrue(rewards, rewards.contains("\"pending\":{\"com.example.promoapp1\":{\"priority\":50,\"url\":\"Promo App One\",\"token\":\"ep_td\"}}"));
 
         // a promo without a reward shows its other texts; answered before its icon has come, it
-        // is not shown again with the icon
+        // is not shown again with the icon (an icon of its own, so none is in memory yet)
         JsonObject noReward = blocks.getAsJsonObject("ep_td").getAsJsonArray("parts").get(0).getAsJsonObject();
         noReward.addProperty("reward", 0);
+        noReward.add("icon", JsonParser.parseString("{\"en\": \"promo_icon_no_reward.png\"}"));
         AdTestData.use(app.getAdManager(), config);
         new EndPackPromo(AD_WHERE.END_PACK_TEXT_DIALOG, play, app.getAdManager(), null, null).showEndPackPromo(false);
         promo = ShadowAlertDialog.getLatestAlertDialog();
