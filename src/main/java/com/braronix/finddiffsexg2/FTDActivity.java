@@ -227,8 +227,8 @@ public class FTDActivity extends FTD3LikeActivity<Level, LevelSD> implements b_2
             return;
         }
         
-        levelsHasTxt.setText(getFtd3Application().readDi()+"");
-        levelsExpTxt.setText(getFtd3Application().readGameData()+"");
+        levelsHasTxt.setText(getFtd3Application().getLevelsCount()+"");
+        levelsExpTxt.setText(getFtd3Application().getExpectedLevelsCount()+"");
 
         final String locale = LocaleUtils.getLocale(getFtd3Application());
         updateDateTxt.setText(LocaleUtils.localize(locale, gd.getExpectedUpdateDate(), getString(R.string.unknown_update_date)));
@@ -480,7 +480,7 @@ public class FTDActivity extends FTD3LikeActivity<Level, LevelSD> implements b_2
 	 * replay mode.
 	 */
 	private void updateNextButton(){
-		if(!getFtd3Application().usesCustomAds() && hasEnoughProgress()){
+		if(!getFtd3Application().isReplayMode() && hasEnoughProgress()){
 			nextButton.getBackground().clearColorFilter();
 			nextButton.invalidate();
 		}
@@ -624,7 +624,7 @@ public class FTDActivity extends FTD3LikeActivity<Level, LevelSD> implements b_2
 	  final int viewId = v.getId();
 
 	  if(viewId == R.id.bttn_next) {
-		  if(getFtd3Application().usesCustomAds())
+		  if(getFtd3Application().isReplayMode())
 			  AppUtils.showInfoDialog(this, getString(R.string.not_available), getString(R.string.postpone_na_replay), null, getString(R.string.ok));
 		  else if(hasEnoughProgress())
 			  showSkipDialog(getFtd3Application().getSkipCost(), getString(R.string.postpone_level), "Skip Level", new Runnable() {

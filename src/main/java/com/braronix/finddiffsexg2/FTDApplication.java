@@ -78,17 +78,17 @@ public class FTDApplication extends FTD3LikeApplication<Level, LevelSD, GameData
 	// *** levels ***
 
 	@Override
-	public int readLevelPacksVersion() {
+	public int getEmbeddedLevelCount() {
 		return EMBEDDED_LEVELS;
 	}
 
 	@Override
-	public int readDi() {
+	public int getLevelsCount() {
 		return getGameData().getLevelsCount();
 	}
 
 	@Override
-	public int readGameData() {
+	public int getExpectedLevelsCount() {
 		return getGameData().getExpectedLevelsCount();
 	}
 
@@ -101,7 +101,7 @@ public class FTDApplication extends FTD3LikeApplication<Level, LevelSD, GameData
 	}
 
 	@Override
-	public IServerListProvider<ServerInfo> loadLevelPacks() {
+	public IServerListProvider<ServerInfo> getLevelServerListProvider() {
 		return new IServerListProvider<ServerInfo>() {
 			@Override
 			public List<ServerInfo> getServers() {
@@ -120,12 +120,12 @@ public class FTDApplication extends FTD3LikeApplication<Level, LevelSD, GameData
 	 * skip needs.
 	 */
 	@Override
-	public boolean compareRounds(Round<Level, LevelSD> round1, Round<Level, LevelSD> round2) {
-		return round2 != null && !round2.getLevelSD().isFinnished() && round2.getLevelSD().getProgress() < 0.5f;
+	public boolean isRoundLocked(Round<Level, LevelSD> round, Round<Level, LevelSD> previousRound) {
+		return previousRound != null && !previousRound.getLevelSD().isFinnished() && previousRound.getLevelSD().getProgress() < 0.5f;
 	}
 
 	@Override
-	public String getRoundGroup(Round<Level, LevelSD> round) {
+	public String getRoundProgressText(Round<Level, LevelSD> round) {
 		return (int)(round.getLevelSD().getProgress() * 100) + "%";
 	}
 
@@ -203,7 +203,7 @@ public class FTDApplication extends FTD3LikeApplication<Level, LevelSD, GameData
 	}
 
 	@Override
-	public boolean showAwardToast() {
+	public boolean alwaysSkipChecks() {
 		return false;
 	}
 
@@ -225,7 +225,7 @@ public class FTDApplication extends FTD3LikeApplication<Level, LevelSD, GameData
 	// *** filter of the levels list ***
 
 	@Override
-	public LevelPackFilter getLevelPackCategory() {
+	public LevelPackFilter getLevelPackFilter() {
 		if (levelFilter == null) {
 			levelFilter = new LevelPackFilter(this, FTD3LikeLevelsActivity.LevelFilter.values());
 		}
@@ -233,13 +233,13 @@ public class FTDApplication extends FTD3LikeApplication<Level, LevelSD, GameData
 	}
 
 	@Override
-	public KeyedCategory getLevelPackFilterByIndex(int index) {
+	public KeyedCategory getFilterCategoryByIndex(int index) {
 		return FTD3LikeLevelsActivity.LevelFilter.fromCode(index);
 	}
 
 	@Override
-	public KeyedCategory getLevelPackFilterByName(String category) {
-		FTD3LikeLevelsActivity.LevelFilter filter = FTD3LikeLevelsActivity.LevelFilter.fromKey(category);
+	public KeyedCategory getFilterCategoryByKey(String key) {
+		FTD3LikeLevelsActivity.LevelFilter filter = FTD3LikeLevelsActivity.LevelFilter.fromKey(key);
 		return filter != null ? filter : FTD3LikeLevelsActivity.LevelFilter.ALL;
 	}
 
@@ -278,7 +278,7 @@ public class FTDApplication extends FTD3LikeApplication<Level, LevelSD, GameData
 	}
 
 	@Override
-	public int getAdRefreshInterval() {
+	public int getRateDialogInterval() {
 		return 5;
 	}
 
@@ -293,7 +293,7 @@ public class FTDApplication extends FTD3LikeApplication<Level, LevelSD, GameData
 	}
 
 	@Override
-	public boolean isPromoEnabled2() {
+	public boolean isRateDialogEnabled() {
 		return true;
 	}
 
@@ -308,7 +308,7 @@ public class FTDApplication extends FTD3LikeApplication<Level, LevelSD, GameData
 	}
 
 	@Override
-	public Constants.AppsForCoinsListType getAppsForCoinsListType2() {
+	public Constants.AppsForCoinsListType getAppsForCoinsListType() {
 		return Constants.AppsForCoinsListType.ADVAR;
 	}
 

@@ -312,7 +312,7 @@ public abstract class TemplateApplication extends Application implements TaskRun
 		prefs.edit().putBoolean("round_completed" + getCurrentRound(), true).commit();
 	}
 
-	public int getUnsetValue() {
+	public int getCurrentIndex() {
 		return -1;
 	}
 
@@ -331,7 +331,7 @@ public abstract class TemplateApplication extends Application implements TaskRun
 		prefs.edit().putInt("ads_free_status", value).commit();
 	}
 
-	public boolean usesCustomAds() {
+	public boolean isReplayMode() {
 		return false;
 	}
 

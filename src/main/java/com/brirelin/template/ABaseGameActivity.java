@@ -325,7 +325,7 @@ public abstract class ABaseGameActivity<T extends GameLevel> extends BaseActivit
                     // The rate dialog is tied to an exact count, not a threshold, so it appears
                     // only on the round where the counter equals the interval. The promo dialog is
                     // only considered on rounds where the rate dialog is not shown.
-                    if (getGameApp().isPromoEnabled2() && TemplateApplication.getInstance().getGameplaysCount() == getGameApp().getAdRefreshInterval()) {
+                    if (getGameApp().isRateDialogEnabled() && TemplateApplication.getInstance().getGameplaysCount() == getGameApp().getRateDialogInterval()) {
                         showRateDialog();
                     } else {
                         if (getGameApp().getIngamePromoDialogType() != Constants.IngamePromoDlgType.NONE) {
@@ -371,12 +371,12 @@ public abstract class ABaseGameActivity<T extends GameLevel> extends BaseActivit
 
         coinsLabel.setText(String.valueOf(TemplateApplication.getInstance().getCoins()));
 
-        if (!getGameApp().usesCustomAds()) {
+        if (!getGameApp().isReplayMode()) {
             loadLevel(TemplateApplication.getInstance().getCurrentRound(), true);
         } else {
-            // With custom ads the saved round is not loaded; the level at getUnsetValue() is
+            // In replay mode the saved round is not loaded; the level at getCurrentIndex() is
             // replayed from levelList instead.
-            replayLevel(getGameApp().getUnsetValue());
+            replayLevel(getGameApp().getCurrentIndex());
         }
     }
 
@@ -425,7 +425,7 @@ public abstract class ABaseGameActivity<T extends GameLevel> extends BaseActivit
 
     public abstract void setInteractive(boolean interactive);
 
-    protected abstract void onLevelLoaded(int levelNumber, T dotsLevel, boolean inPlayMode);
+    protected abstract void onLevelLoaded(int levelNumber, T level, boolean inPlayMode);
 
     /**
      * Override to return false for games whose levels are not played in order.
@@ -698,7 +698,7 @@ public abstract class ABaseGameActivity<T extends GameLevel> extends BaseActivit
                 // Declining puts the gameplay counter far below the trigger, so the rate dialog
                 // returns only after 4 × interval + 1 + interval more rounds. Example: interval 5
                 // gives -21, and the counter is 5 again after 26 more continues.
-                TemplateApplication.getInstance().setGameplaysCount(-((getGameApp().getAdRefreshInterval() * 4) + 1));
+                TemplateApplication.getInstance().setGameplaysCount(-((getGameApp().getRateDialogInterval() * 4) + 1));
             }
         }).setPositiveButton(getString(R.string.rate), new DialogInterface.OnClickListener() {
             @Override
@@ -843,15 +843,15 @@ public abstract class ABaseGameActivity<T extends GameLevel> extends BaseActivit
         return currentLevel;
     }
 
-    protected abstract int getMaxLevels();
+    protected abstract int getWinScreenDelay();
 
-    protected abstract int getLayoutId();
+    protected abstract int getContinueButtonDelay();
 
     protected abstract void setupLevels(LevelList<T> levels);
 
-    protected abstract void setupGameField(ViewGroup viewById);
+    protected abstract void setupGameField(ViewGroup gameField);
 
-    protected abstract void onLevelStart();
+    protected abstract void onLevelWon();
 
     protected abstract void onLevelEnd();
 }

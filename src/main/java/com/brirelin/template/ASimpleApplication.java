@@ -78,22 +78,22 @@ public abstract class ASimpleApplication extends TemplateApplication implements 
 
 	protected AdController adManager;
 
-	public abstract LevelPackFilter getLevelPackCategory();
-	public abstract KeyedCategory getLevelPackFilterByIndex(int index);
-	public abstract KeyedCategory getLevelPackFilterByName(String category);
+	public abstract LevelPackFilter getLevelPackFilter();
+	public abstract KeyedCategory getFilterCategoryByIndex(int index);
+	public abstract KeyedCategory getFilterCategoryByKey(String key);
 	public abstract void initSettings(); 
 
 	public abstract boolean isTrackingEnabled();
 
 	public abstract String getAppTag();
 
-	public abstract int getAdRefreshInterval();
-	public abstract boolean isPromoEnabled2();
+	public abstract int getRateDialogInterval();
+	public abstract boolean isRateDialogEnabled();
 	public abstract int getPromoIntervalLevels();
 
 	public abstract Constants.IngamePromoDlgType getIngamePromoDialogType();
 
-	public abstract Constants.AppsForCoinsListType getAppsForCoinsListType2();
+	public abstract Constants.AppsForCoinsListType getAppsForCoinsListType();
 
 	public abstract boolean isPrivacyDialogNeeded();
 
@@ -225,16 +225,16 @@ public abstract class ASimpleApplication extends TemplateApplication implements 
 	}
 
 	/**
-	 * Builds the query "p0=version&p1=uuid&p2=now in ms&p3=ngsId&p4=tag". Returns null when
-	 * tracking is disabled.
+	 * Builds the query "p0=version&p1=uuid&p2=now in ms&p3=requestNumber&p4=tag". Returns null
+	 * when tracking is disabled.
 	 */
 	@Override
-	public String formatTimestamp(long ngsId) {
+	public String getTrackingParams(long requestNumber) {
 		String result;
 		if (isTrackingEnabled()) {
 			StringBuilder sb = new StringBuilder();
 			sb.append("p0=").append(appVersion);
-			sb.append("&p1=").append(getUuid()).append("&p2=").append(System.currentTimeMillis()).append("&p3=").append(ngsId);
+			sb.append("&p1=").append(getUuid()).append("&p2=").append(System.currentTimeMillis()).append("&p3=").append(requestNumber);
 			sb.append("&p4=").append(analyticsPrefix);
 			result = sb.toString();
 		} else {
@@ -342,10 +342,9 @@ public abstract class ASimpleApplication extends TemplateApplication implements 
 
 	public Uri getDownloadedFileUri(long downloadId) {
 		Uri result = null;
-		final String downloadIdKey = fileUriKey(downloadId);
 		// Any exception while reading or parsing the path is logged, and null is returned.
 		try {
-			String pathStr = prefs.getString(downloadIdKey, null);
+			String pathStr = prefs.getString(fileUriKey(downloadId), null);
 			result = Uri.parse(pathStr);
 		} catch (Exception e) {
 			Log.e("varrav_tmplt", "while getDownloadedFileUri downloadId:" + downloadId);
@@ -354,15 +353,12 @@ public abstract class ASimpleApplication extends TemplateApplication implements 
 	}
 
 	public String getDownloadedLevelPackId(long downloadId) {
-		final String levelPackIdKey = levelPackIdKey(downloadId);
-		return prefs.getString(levelPackIdKey, null);
+		return prefs.getString(levelPackIdKey(downloadId), null);
 	}
 
 	protected long getDownloadId(String levelPackId) {
-		final String downloadIdKey = downloadIdKey(levelPackId);
 		// -1 means no download is recorded; hasDownload relies on this value.
-		long downloadId = prefs.getLong(downloadIdKey, -1);
-		return downloadId;
+		return prefs.getLong(downloadIdKey(levelPackId), -1);
 	}
 
 	public boolean hasDownload(String levelPackId) {
@@ -390,10 +386,8 @@ public abstract class ASimpleApplication extends TemplateApplication implements 
 	public KeyedCategory getFilterCategory() {
 		final String keyNow = prefs.getString("lpl_filter_category", null);
 		// With nothing stored, the lookup receives null, and the result is whatever
-		// getLevelPackFilterByName returns for it.
-		final KeyedCategory currentFilterByName = getLevelPackFilterByName(keyNow);
-
-		return currentFilterByName;
+		// getFilterCategoryByKey returns for it.
+		return getFilterCategoryByKey(keyNow);
 	}
 
 	public void setFilterCategory(KeyedCategory category) {
@@ -537,9 +531,9 @@ public abstract class ASimpleApplication extends TemplateApplication implements 
 	@Override
 	public void openPromoList(Activity activity) {
 		// List types other than ANCLIX and ADVAR open nothing.
-		if (getAppsForCoinsListType2() == Constants.AppsForCoinsListType.ANCLIX) {
+		if (getAppsForCoinsListType() == Constants.AppsForCoinsListType.ANCLIX) {
 			activity.startActivity(new Intent(activity, GetCoinsActivity.class));
-		} else if (getAppsForCoinsListType2() == Constants.AppsForCoinsListType.ADVAR) {
+		} else if (getAppsForCoinsListType() == Constants.AppsForCoinsListType.ADVAR) {
 			activity.startActivity(new Intent(activity, AppsForCoinsActivity.class));
 		}
 	}

@@ -3,6 +3,7 @@ package com.brirelin.template;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.LinearLayout;
 
@@ -26,10 +27,10 @@ public abstract class ASimpleGameActivity<T extends GameLevel> extends ABaseGame
 		bannerAd      = new BannerManager(this, bannerViewGroup, Constants.AD_WHERE.GAME_WIN_SCREEN_BANNER, getGameApp().getAdManager());
 		// The interstitial receives the banner manager. Both are registered as ad listeners here
 		// and unregistered in onDestroy.
-		interstitialAd = new InterstitialManager(Constants.AD_WHERE.GAME_WIN_SCREEN_INTERSTITIAL, this, (getGameApp()).getAdManager(), bannerAd);
+		interstitialAd = new InterstitialManager(Constants.AD_WHERE.GAME_WIN_SCREEN_INTERSTITIAL, this, getGameApp().getAdManager(), bannerAd);
 
-		(getGameApp()).getAdManager().addListener(bannerAd);
-		(getGameApp()).getAdManager().addListener(interstitialAd);
+		getGameApp().getAdManager().addListener(bannerAd);
+		getGameApp().getAdManager().addListener(interstitialAd);
 	}
 
 	protected InterstitialManager interstitialAd;
@@ -52,8 +53,8 @@ public abstract class ASimpleGameActivity<T extends GameLevel> extends ABaseGame
 		bannerAd.onDestroy();
 		interstitialAd.onDestroy();
 
-		(getGameApp()).getAdManager().removeListener(bannerAd);
-		(getGameApp()).getAdManager().removeListener(interstitialAd);
+		getGameApp().getAdManager().removeListener(bannerAd);
+		getGameApp().getAdManager().removeListener(interstitialAd);
 
 		// Once these are nulled after unregistering, no lifecycle callback may use the managers
 		// after onDestroy.
@@ -95,25 +96,25 @@ public abstract class ASimpleGameActivity<T extends GameLevel> extends ABaseGame
 		return (ASimpleApplication) getApplication();
 	}
 
-	public abstract float showPromoDialog();
+	public abstract float getReplayCoinsDivisor();
 
-	private void showRateDialog() {
-		if(getGameApp().usesCustomAds()) {
-			float randVal = showPromoDialog();
-			// Divides the award by the promo result, truncated toward zero. A return of 2.0 turns
+	private void divideReplayCoins() {
+		if(getGameApp().isReplayMode()) {
+			float divisor = getReplayCoinsDivisor();
+			// Divides the award by the divisor, truncated toward zero. A return of 2.0 turns
 			// 30 coins into 15.
-			coins = (int)(coins / randVal);
+			coins = (int)(coins / divisor);
 		}
 	}
 
 	public void showWinScreen() {
-		if (!getGameApp().usesCustomAds()) {
-			onLevelStart();
+		if (!getGameApp().isReplayMode()) {
+			onLevelWon();
 		}
 		Runnable winRunnable = new Runnable() {
 			@Override
 			public void run() {
-				showRateDialog();
+				divideReplayCoins();
 				// Coins are added unless test mode is on and the round is already completed; in
 				// that case the dialog shows 0.
 				if(!getGameApp().isTestMode()
@@ -126,7 +127,7 @@ public abstract class ASimpleGameActivity<T extends GameLevel> extends ABaseGame
 				roundEndDialog.startAnimation(aa);
 
 				if(getGameApp().isAdsFreeBelow(300)) {
-					adViewRoot.addView(new BannerAdView(getActivity(), null), -1, -1);
+					adViewRoot.addView(new BannerAdView(getActivity(), null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				}
 				if(getGameApp().isTestMode()
 						&& getGameApp().isRoundCompleted()) {
@@ -137,17 +138,17 @@ public abstract class ASimpleGameActivity<T extends GameLevel> extends ABaseGame
 
 				dialogContinueButton.setVisibility(View.INVISIBLE);
 
-				// getLayoutId() serves here as a delay in ms. 0 shows the button at once.
+				// getContinueButtonDelay() is in ms. 0 shows the button at once.
 				// Otherwise the full value applies when isAdsFreeBelow(100) holds, else a third,
 				// so 3000 gives 1000.
 				final int delay;
-				if(getLayoutId() == 0) {
+				if(getContinueButtonDelay() == 0) {
 					dialogContinueButton.setVisibility(View.VISIBLE);
 				} else {
 					if(getGameApp().isAdsFreeBelow(100)) {
-						delay = getLayoutId();
+						delay = getContinueButtonDelay();
 					} else {
-						delay = getLayoutId() / 3;
+						delay = getContinueButtonDelay() / 3;
 					}
 					handler.postDelayed(new Runnable() {
 						@Override
@@ -156,7 +157,7 @@ public abstract class ASimpleGameActivity<T extends GameLevel> extends ABaseGame
 						}
 					}, delay);
 				}
-				if (!getGameApp().usesCustomAds()) {
+				if (!getGameApp().isReplayMode()) {
 					if (currentLevel.isFinished()) {
 						getGameApp().markRoundCompleted();
 					}
@@ -173,11 +174,11 @@ public abstract class ASimpleGameActivity<T extends GameLevel> extends ABaseGame
 				}
 			}
 		};
-		// getMaxLevels() is the delay in ms before the win screen; 0 runs it synchronously.
-		if(getMaxLevels() == 0) {
+		// getWinScreenDelay() is in ms; 0 runs the win screen synchronously.
+		if(getWinScreenDelay() == 0) {
 			winRunnable.run();
 		} else {
-			handler.postDelayed(winRunnable, getMaxLevels());
+			handler.postDelayed(winRunnable, getWinScreenDelay());
 		}
 		
 	}
@@ -202,7 +203,7 @@ public abstract class ASimpleGameActivity<T extends GameLevel> extends ABaseGame
 		} catch (Exception e) {
 			Log.e("varrav_tmplt", "ASimpleGameActivity: cannot unmanageWinScreenBanner in continueClicked e:" + e, e);
 		}
-		return !getGameApp().usesCustomAds();
+		return !getGameApp().isReplayMode();
 	}
 
 	public abstract void handleBackNavigation();

@@ -278,7 +278,7 @@ public class FTDActivityTest {
         assertEquals(FTDActivity.class.getName(), intent.getComponent().getClassName());
 
         a = open(intent);
-        assertTrue(app().usesCustomAds());
+        assertTrue(app().isReplayMode());
         assertEquals("Level 1", ((TextView) a.findViewById(R.id.level)).getText().toString());
         assertEquals("Found 0 of 3", status(a));
         assertEquals(0, marks(a)[0]);
@@ -295,7 +295,7 @@ public class FTDActivityTest {
 
     @Test
     public void dialogsOnContinue_rateAtIntervalOpensStoreAndPaysOnce() throws Exception {
-        app().setGameplaysCount(app().getAdRefreshInterval() - 1);
+        app().setGameplaysCount(app().getRateDialogInterval() - 1);
         FTDActivity a = finishAndContinue(LEVEL1);
         AlertDialog dialog = assertDialog("Rate this game", null);
         yes(dialog);
@@ -345,7 +345,7 @@ public class FTDActivityTest {
      * images of a bundled level. The game server's answer (5 levels) makes room for it.
      */
     private static void installOwnLevel4() throws Exception {
-        for (int i = 0; i < 60 && app().readDi() != 5; i++) {
+        for (int i = 0; i < 60 && app().getLevelsCount() != 5; i++) {
             TestServer.idle(50);
         }
         File dir = new File(AppUtils.getLevelsDir(app()), "ftd_4");

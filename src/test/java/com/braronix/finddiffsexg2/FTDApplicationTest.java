@@ -23,7 +23,7 @@ public class FTDApplicationTest {
 
         assertEquals(3, app.loadLevelPackRounds(null).size());
         assertEquals("127.0.0.1", app.getServerChooser().getServerIp());
-        assertEquals("127.0.0.1", app.getServerChooser2().getServerIp());
+        assertEquals("127.0.0.1", app.getLevelServerChooser().getServerIp());
         assertEquals(1, app.getAdManager().getAdVarData().getVersion());
         assertNotNull(app.getAdManager().getAdVarData().getAdBlock(Constants.AD_WHERE.GAME_WIN_SCREEN_INTERSTITIAL));
         assertNotNull(app.getUuid());

@@ -66,7 +66,7 @@ public interface AdController {
 
 	public void removeListener(AdControllerListener listener);
 
-	public String formatTimestamp(long timeStamp);
+	public String getTrackingParams(long requestNumber);
 
 	public String getServerValue(String key);
 

@@ -7,7 +7,7 @@ import com.brirelin.promo.PromoSource;
  */
 public interface AdHost extends AdWhereFilter, AdEventLogger, AdVarDataProvider, PromoSource {
 
-	public String formatTimestamp(long timeStamp);
+	public String getTrackingParams(long requestNumber);
 
 	public boolean isReady();
 

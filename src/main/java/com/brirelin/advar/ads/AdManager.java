@@ -44,7 +44,7 @@ public class AdManager implements AdController, INetworkStatusObserver {
 
 	/**
 	 * Static, so all instances share one sequence. Each request takes the next value for
-	 * formatTimestamp.
+	 * getTrackingParams.
 	 */
 	private static long helloCounter = 0;
 	private static long configCounter = 0;
@@ -162,7 +162,7 @@ public class AdManager implements AdController, INetworkStatusObserver {
 		// Stamped on every send, including failover resends, so the 5 s and 30 min gates count
 		// from the latest attempt.
 		lastCheckTime = System.currentTimeMillis();
-		RestProvider.getInstance().callRestRequest(RestUtils.getRestCmd("hello/" + host.getAppName(), serverChooser, formatTimestamp(helloCounter++)), createHelloCallback());
+		RestProvider.getInstance().callRestRequest(RestUtils.getRestCmd("hello/" + host.getAppName(), serverChooser, getTrackingParams(helloCounter++)), createHelloCallback());
 	}
 
 	public RestCallback createHelloCallback() {
@@ -223,7 +223,7 @@ public class AdManager implements AdController, INetworkStatusObserver {
 	}
 
 	private void requestAdVarData() {
-		RestProvider.getInstance().callRestRequest(RestUtils.getRestCmd("config/" + host.getAppName(), serverChooser, formatTimestamp(configCounter++)), new RestCallback() {
+		RestProvider.getInstance().callRestRequest(RestUtils.getRestCmd("config/" + host.getAppName(), serverChooser, getTrackingParams(configCounter++)), new RestCallback() {
 			@Override
 			public void preExecute() {
 			}
@@ -457,8 +457,8 @@ public class AdManager implements AdController, INetworkStatusObserver {
 	}
 
 	@Override
-	public String formatTimestamp(long counter) {
-		return host.formatTimestamp(counter);
+	public String getTrackingParams(long requestNumber) {
+		return host.getTrackingParams(requestNumber);
 	}
 
 	@Override

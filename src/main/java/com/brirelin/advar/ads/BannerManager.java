@@ -46,7 +46,7 @@ public class BannerManager implements AdEventListener, AdControllerListener
 
 	/**
 	 * Shared by all BannerManager instances and bumped once per remote resource request, so each
-	 * such request in the process passes a distinct value to formatTimestamp.
+	 * such request in the process passes a distinct value to getTrackingParams.
 	 */
 	private static long requestCounter = 0L;
 
@@ -562,7 +562,7 @@ public class BannerManager implements AdEventListener, AdControllerListener
 					// "resource/com.x?resId=b1".
 					if(key == null || !isCached(key)) {
 						key = RestUtils.getRestCmd("resource/" + provider.getPackageName() + "?resId=" + resourceId, 
-                                provider.getServerChooser(), provider.formatTimestamp(requestCounter++));
+                                provider.getServerChooser(), provider.getTrackingParams(requestCounter++));
 						provider.setServerValue(resourceId, key);
 					}
 

@@ -377,7 +377,7 @@ public class EndPackPromo implements AdControllerListener
 
 				if(key == null || !isCached(key)) {
 					key = RestUtils.getRestCmd("resource/" + provider.getPackageName() + "?resId=" + resourceId, 
-                            provider.getServerChooser(), provider.formatTimestamp(requestCounter++));
+                            provider.getServerChooser(), provider.getTrackingParams(requestCounter++));
 					provider.setServerValue(resourceId, key);
 				}
 

@@ -104,7 +104,7 @@ public abstract class FTCGameLikeActivity<L extends ILevel, LSD extends ILevelSD
 
     public abstract GameLevel getRoundFor(int round);
 
-    public abstract Round<L, LSD> findAvailableRound(int levelCount);
+    public abstract Round<L, LSD> findAvailableRound(int startIdx);
 
     public abstract int getRefWidth();
 
@@ -166,14 +166,14 @@ public abstract class FTCGameLikeActivity<L extends ILevel, LSD extends ILevelSD
     }
 
     @Override
-    protected void onLevelStart() {
+    protected void onLevelWon() {
     }
 
     /**
      * Delay in ms before the win screen shows.
      */
     @Override
-    protected int getMaxLevels() {
+    protected int getWinScreenDelay() {
         return 1000;
     }
 
@@ -181,7 +181,7 @@ public abstract class FTCGameLikeActivity<L extends ILevel, LSD extends ILevelSD
      * Delay in ms before the win screen's continue button shows.
      */
     @Override
-    protected int getLayoutId() {
+    protected int getContinueButtonDelay() {
         return 3000;
     }
 
@@ -189,7 +189,7 @@ public abstract class FTCGameLikeActivity<L extends ILevel, LSD extends ILevelSD
      * A replayed round pays its coins undivided.
      */
     @Override
-    public float showPromoDialog() {
+    public float getReplayCoinsDivisor() {
         return 1f;
     }
 

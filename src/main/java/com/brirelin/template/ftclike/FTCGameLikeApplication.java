@@ -53,8 +53,8 @@ public abstract class FTCGameLikeApplication<L extends ILevel, LSD extends ILeve
     private boolean skipChecks = false;
 
     public boolean shouldSkipCheck() {
-        // Checks are also skipped whenever showAwardToast returns true.
-        return skipChecks || showAwardToast();
+        // Checks are also skipped whenever alwaysSkipChecks returns true.
+        return skipChecks || alwaysSkipChecks();
     }
 
     public void setSkipChecks(boolean skipChecks) {
@@ -80,7 +80,7 @@ public abstract class FTCGameLikeApplication<L extends ILevel, LSD extends ILeve
     public abstract boolean getDefaultDi();
     public abstract TGD getDefaultGameData();
     public abstract Type getGameVersionType();
-    public abstract boolean showAwardToast();
+    public abstract boolean alwaysSkipChecks();
     public abstract boolean isUnlockAllowed();
     public abstract Type getLevelsType();
     public abstract Type getLevelPackSDType();
@@ -193,7 +193,7 @@ public abstract class FTCGameLikeApplication<L extends ILevel, LSD extends ILeve
      * file.
      */
     public boolean isLevelPackDownloaded(String levelPackId) {
-        boolean lpdir = false;
+        boolean downloaded = false;
         File filesDir = AppUtils.getFilesDir(getInstance());
 
         if (filesDir == null) {
@@ -202,10 +202,10 @@ public abstract class FTCGameLikeApplication<L extends ILevel, LSD extends ILeve
             File levelPackDir = new File(filesDir, levelPackId);
             if (levelPackDir.isDirectory()) {
                 File infoFile = new File(levelPackDir, "info.json");
-                lpdir = infoFile.isFile();
+                downloaded = infoFile.isFile();
             }
         }
-        return lpdir;
+        return downloaded;
     }
 
     public boolean needsLevelPackUpdate(String levelPackId) {
@@ -241,7 +241,7 @@ public abstract class FTCGameLikeApplication<L extends ILevel, LSD extends ILeve
     /**
      * Resets the round and drops the saved progress for this id. Returns the commit result.
      */
-    public boolean downloadIdKey(String id) {
+    public boolean resetLevelPackProgress(String id) {
         SharedPreferences.Editor edit = prefs.edit();
         edit.putInt(currentRoundKey(id), 0);
         edit.remove(savedDataKey(id));
@@ -262,7 +262,7 @@ public abstract class FTCGameLikeApplication<L extends ILevel, LSD extends ILeve
                 if (levelPackDir.isDirectory()) {
                     try {
                         FileUtils.deleteDirectory(levelPackDir);
-                        return downloadIdKey(levelPackId);
+                        return resetLevelPackProgress(levelPackId);
                     } catch (IOException e) {
                         Log.e(TAG, "cannot getFilesDir in recycleGame levelPackId:" + levelPackId + " levelPackDir"+ levelPackDir);
                     }
@@ -292,7 +292,7 @@ public abstract class FTCGameLikeApplication<L extends ILevel, LSD extends ILeve
         return currentPackId;
     }
 
-    public void setListener(DownloadListener listener) {
+    public void addVersionListener(DownloadListener listener) {
         // Duplicates, compared with equals, are ignored, so each listener is notified once.
         if (!versionListeners.contains(listener)) {
             versionListeners.add(listener);
@@ -305,7 +305,7 @@ public abstract class FTCGameLikeApplication<L extends ILevel, LSD extends ILeve
 
     @Override
     public void networkStatusChanged(NetworkUtil.NetworkType newNetworkType) {
-        Log.d("varrav_tmplt", "FindTheChangesApplication networkStatusChanged " + newNetworkType + " " + serverVersion);
+        Log.d(TAG, "FindTheChangesApplication networkStatusChanged " + newNetworkType + " " + serverVersion);
         // Retries on a network change only while no server version has been received, and only if
         // the last request is over 5000 ms old, so reconnect bursts do not send duplicate
         // requests.
@@ -436,7 +436,7 @@ public abstract class FTCGameLikeApplication<L extends ILevel, LSD extends ILeve
             result = new LevelPacks(visiblePacks, pfdPacks);
         }
         if (filter) {
-            LevelPackFilter filterCategory = getLevelPackCategory();
+            LevelPackFilter filterCategory = getLevelPackFilter();
             if (filterCategory != null) {
                 // copy before filtering so the stored level packs stay untouched
                 if (result == levelPacks) {
@@ -621,8 +621,7 @@ public abstract class FTCGameLikeApplication<L extends ILevel, LSD extends ILeve
     public boolean hasStorageDirs() {
         File a = AppUtils.getStorageDir(this);
         File b = AppUtils.getFilesDir(this);
-        boolean result = a != null && b != null;
-        return result;
+        return a != null && b != null;
     }
 
     public int getWonStars(String levelPackId) {
@@ -665,21 +664,21 @@ public abstract class FTCGameLikeApplication<L extends ILevel, LSD extends ILeve
         return "brirelin";
     }
 
-    public int countPacks(boolean shouldBeVisible, boolean pfd) {
+    public int countPacks(boolean shouldBeVisible, boolean filter) {
         // The second flag is passed to getVisiblePacks as its filter argument.
-        return getVisiblePacks(shouldBeVisible, pfd).size();
+        return getVisiblePacks(shouldBeVisible, filter).size();
     }
 
-    public int countPfdPacks(boolean shouldBeVisible, boolean pfd) {
-        return getVisiblePacks(shouldBeVisible, pfd).pfdSize();
+    public int countPfdPacks(boolean shouldBeVisible, boolean filter) {
+        return getVisiblePacks(shouldBeVisible, filter).pfdSize();
     }
 
-    public LevelPack getPack2(String lpId, boolean shouldBeVisible, boolean pfd) {
-        return getVisiblePacks(shouldBeVisible, pfd).getPack(lpId);
+    public LevelPack getPack(String lpId, boolean shouldBeVisible, boolean filter) {
+        return getVisiblePacks(shouldBeVisible, filter).getPack(lpId);
     }
 
-    public PFDLevelPack getPFDPack2(String lpId, boolean shouldBeVisible, boolean pfd) {
-        return getVisiblePacks(shouldBeVisible, pfd).getPFDPack(lpId);
+    public PFDLevelPack getPFDPack(String lpId, boolean shouldBeVisible, boolean filter) {
+        return getVisiblePacks(shouldBeVisible, filter).getPFDPack(lpId);
     }
 
     public LevelPack getDownloadedPack(String levelPackId) {
@@ -690,7 +689,7 @@ public abstract class FTCGameLikeApplication<L extends ILevel, LSD extends ILeve
     }
 
     private GameVersion<TGD> parseGameVersion(String response) {
-        return (GameVersion<TGD>) gson.fromJson(response, getGameVersionType());
+        return gson.fromJson(response, getGameVersionType());
     }
 
     private void sendVersionRequest() {
@@ -699,7 +698,7 @@ public abstract class FTCGameLikeApplication<L extends ILevel, LSD extends ILeve
         lastCheckTime = System.currentTimeMillis();
         // The counter is static and post-incremented, so each request in the process gets its own
         // number, starting at 0.
-        RestProvider.getInstance().callRestRequest(RestUtils.getRestCmd("hello", serverChooser, formatTimestamp(requestCounter++)), createVersionCallback());
+        RestProvider.getInstance().callRestRequest(RestUtils.getRestCmd("hello", serverChooser, getTrackingParams(requestCounter++)), createVersionCallback());
     }
 
     public RestCallback createVersionCallback() {

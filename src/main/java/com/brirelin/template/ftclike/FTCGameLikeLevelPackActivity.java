@@ -36,7 +36,7 @@ public class FTCGameLikeLevelPackActivity extends ALevelPackActivity implements 
 
     private BannerManager adBanner;
     /**
-     * Static, so values passed to formatTimestamp keep increasing across instances within one
+     * Static, so values passed to getTrackingParams keep increasing across instances within one
      * process.
      */
     private static long downloadRequestCounter = 0;
@@ -68,7 +68,7 @@ public class FTCGameLikeLevelPackActivity extends ALevelPackActivity implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getGameApplication2().addNetworkStatusObserver(this);
-        getGameApplication2().setListener(this);
+        getGameApplication2().addVersionListener(this);
         // The dialog appears only when offline and the stored level packs version equals the app's
         // version code. Any other case goes to loadLevelPacks.
         if (!NetworkUtil.isNetworkOn(getGameApplication2()) && getGameApplication2().getCurrentVersion().getLevelPacksVersion() == getGameApplication2().getLevelPacksVersionCode()) {
@@ -229,7 +229,7 @@ public class FTCGameLikeLevelPackActivity extends ALevelPackActivity implements 
             final LevelPack levelPack = getGameApplication2().getVisiblePacks(true, true).getLevelPacks().get(position);
             final String levelPackId = levelPack.getId();
             final boolean isEmbedded = getGameApplication2().isEmbedded(levelPackId);
-            final boolean isUpdate = getGameApplication2().isEmbeddedInLevelPacks(levelPackId);
+            final boolean needsGameUpdate = getGameApplication2().isEmbeddedInLevelPacks(levelPackId);
             Analytics.logEvent("ClickLevelPack", "levelPackId", levelPackId);
             final int totalWonStars = getGameApplication2().getTotalWonStars();
             final int starThreshold = levelPack.getStarThreshold();
@@ -259,7 +259,7 @@ public class FTCGameLikeLevelPackActivity extends ALevelPackActivity implements 
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 }
-            } else if (!isUpdate) {
+            } else if (!needsGameUpdate) {
                 if (!getGameApplication2().isPurchased(levelPackId)) {
                     showDownloadConfirmation(levelPack, getString(R.string.download_level_pack), String.format(getString(R.string.do_you_want_to_download_level_pack_stars), getGameApplication2().localizeTitle(levelPack, levelPack.getDesc())));
                 } else if (getGameApplication2().isLevelPackDownloaded(levelPackId)) {
@@ -360,7 +360,7 @@ public class FTCGameLikeLevelPackActivity extends ALevelPackActivity implements 
                             // Post-increment, so the first download request in the process uses 0.
                             // The counter is static, so it keeps counting across recreated
                             // activities.
-                            final String url = RestUtils.getRestCmd("levelpack/" + levelPackId, getGameApplication2().getServerChooser(), getGameApplication2().formatTimestamp(downloadRequestCounter++));
+                            final String url = RestUtils.getRestCmd("levelpack/" + levelPackId, getGameApplication2().getServerChooser(), getGameApplication2().getTrackingParams(downloadRequestCounter++));
                             final Uri uri = Uri.parse(url);
                             startDownload(uri, levelPackId, getGameApplication2().localizeTitle(levelPack, levelPack.getDesc()));
                             // Reached only if startDownload returned without throwing. From here
@@ -388,7 +388,7 @@ public class FTCGameLikeLevelPackActivity extends ALevelPackActivity implements 
         createAdapter().notifyDataSetChanged();
         // The adapter is refreshed even when the pack is not found. The toast needs the pack only
         // for its title.
-        final LevelPack levelPack = getGameApplication2().getPack2(downloadInfo.levelPackId, true, false);
+        final LevelPack levelPack = getGameApplication2().getPack(downloadInfo.levelPackId, true, false);
         if (levelPack != null) {
             String text = getString(R.string.level_pack_was_downloaded);
             final String packName = getGameApplication2().localizeTitle(levelPack, levelPack.getDesc());
@@ -406,7 +406,7 @@ public class FTCGameLikeLevelPackActivity extends ALevelPackActivity implements 
     }
 
     private void requestLevelPacks() {
-        final String url = RestUtils.getRestCmd("levelpacks", getGameApplication2().getServerChooser(), getGameApplication2().formatTimestamp(levelPacksRequestCounter++));
+        final String url = RestUtils.getRestCmd("levelpacks", getGameApplication2().getServerChooser(), getGameApplication2().getTrackingParams(levelPacksRequestCounter++));
         RestProvider.getInstance().callRestRequest(url, new RestCallback() {
                     @Override
                     public void preExecute() {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bravaren.template.BaseActivity;
-import com.bravaren.template.TemplateApplication;
 import com.brirelin.template.ASimpleApplication;
 import com.brirelin.template.AppUtils;
 import com.brirelin.template.R;
@@ -70,8 +69,8 @@ public abstract class ALevelPackActivity extends BaseActivity {
                     if (status == DownloadManager.STATUS_SUCCESSFUL) {
                         ALevelPackActivity.this.handleDownloadedFile(downloadInfo);
                     } else if (status == DownloadManager.STATUS_FAILED) {
-                        if (reason == 1009){
-                            ///reason 1009 is handled the same way as a completed download
+                        if (reason == DownloadManager.ERROR_FILE_ALREADY_EXISTS){
+                            // a file that already exists is handled the same way as a completed download
                             ALevelPackActivity.this.handleDownloadedFile(downloadInfo);
                         } else {
                             Log.e(TAG, "FAILED!\nreason of "+reason+" receivedID: "+receivedID + " downloadInfo:"+downloadInfo);
@@ -141,7 +140,7 @@ public abstract class ALevelPackActivity extends BaseActivity {
         // visible but disabled.
         filterSpinner = (Spinner) findViewById(R.id.lpl_filter);
         if (filterSpinner!=null){
-            LevelPackFilter lpc = getGameApplication().getLevelPackCategory();
+            LevelPackFilter lpc = getGameApplication().getLevelPackFilter();
             if (lpc!=null){
                 ArrayAdapter<String> filterDataAdapter = lpc.getAdapter();
                 filterSpinner.setAdapter(filterDataAdapter);
@@ -151,7 +150,7 @@ public abstract class ALevelPackActivity extends BaseActivity {
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         // The chosen index is mapped back to a filter stored on the application
                         // object, not on this activity.
-                        getGameApplication().setFilterCategory(getGameApplication().getLevelPackFilterByIndex(position));
+                        getGameApplication().setFilterCategory(getGameApplication().getFilterCategoryByIndex(position));
                         createAdapter().notifyDataSetChanged();
                     }
 
@@ -199,7 +198,7 @@ public abstract class ALevelPackActivity extends BaseActivity {
         // The coins listener is cleared only if this activity holds it, so a listener set by
         // another screen is kept.
         if (getGameApplication().getListener() == this){
-            getGameApplication().setListener((TemplateApplication.CoinsListener) null);
+            getGameApplication().setListener(null);
         }
     }
 

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.bravaren.template.BaseActivity;
-import com.bravaren.template.TemplateApplication;
 import com.brirelin.template.ASimpleApplication;
 import com.brirelin.template.AppUtils;
 import com.brirelin.template.R;
@@ -22,7 +21,7 @@ import java.io.IOException;
 
 /**
  * Single-level counterpart of ALevelPackActivity. It registers no download receiver and takes its
- * DownloadManager from the subclass, so handling completion and calling onLevelReady are left to
+ * DownloadManager from the subclass, so handling completion and calling onDownloadFailed are left to
  * the subclass.
  */
 public abstract class ALevelsActivity extends BaseActivity {
@@ -33,7 +32,7 @@ public abstract class ALevelsActivity extends BaseActivity {
     protected Spinner filterSpinner;
 
     public abstract void onDownloadReady(final DownloadInfo downloadInfo);
-    public abstract void onLevelReady(final DownloadInfo downloadInfo, int lastSelected);
+    public abstract void onDownloadFailed(final DownloadInfo downloadInfo, int reason);
     public abstract void onLevelClick(View view, int pos);
     public abstract void initViews();
     public abstract DownloadManager getDownloadManager();
@@ -54,7 +53,7 @@ public abstract class ALevelsActivity extends BaseActivity {
         filterSpinner = (Spinner) findViewById(R.id.spinner);
         // The spinner is optional. It is disabled when the application has no level pack category.
         if (filterSpinner!=null){
-            LevelPackFilter lpc = getGameApplication().getLevelPackCategory();
+            LevelPackFilter lpc = getGameApplication().getLevelPackFilter();
             if (lpc!=null){
                 ArrayAdapter<String> filterDataAdapter = lpc.getAdapter();
                 filterSpinner.setAdapter(filterDataAdapter);
@@ -62,7 +61,7 @@ public abstract class ALevelsActivity extends BaseActivity {
                 filterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        getGameApplication().setFilterCategory(getGameApplication().getLevelPackFilterByIndex(position));
+                        getGameApplication().setFilterCategory(getGameApplication().getFilterCategoryByIndex(position));
                         createAdapter().notifyDataSetChanged();
                     }
 
@@ -106,7 +105,7 @@ public abstract class ALevelsActivity extends BaseActivity {
         super.onDestroy();
         // The coins listener is cleared only if this activity holds it.
         if (getGameApplication().getListener() == this){
-            getGameApplication().setListener((TemplateApplication.CoinsListener) null);
+            getGameApplication().setListener(null);
         }
     }
 

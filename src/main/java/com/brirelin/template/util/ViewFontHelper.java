@@ -15,7 +15,7 @@ public class ViewFontHelper
 		// Look up the layout-defined CustomFont attributes
 		TypedArray attributeArray = context.obtainStyledAttributes(attrs, R.styleable.CustomFont);
 		// the first attribute of the CustomFont styleable holds the font asset name
-		String fontName = attributeArray.getString(0);
+		String fontName = attributeArray.getString(R.styleable.CustomFont_font);
 		// The TypedArray is recycled right after the string is read and must not be used after
 		// this call.
 		attributeArray.recycle();

@@ -36,8 +36,8 @@ public class FTCGameLikeApplicationTest {
     public void versionCheck_appliesAndStoresTheGameDataThePlayScreenShowsWhenNoLevelIsLeft() throws Exception {
         FTDApplication app = (FTDApplication) RuntimeEnvironment.getApplication();
         TestServer.idle(1000);
-        assertEquals(5, app.readDi());
-        assertEquals(8, app.readGameData());
+        assertEquals(5, app.getLevelsCount());
+        assertEquals(8, app.getExpectedLevelsCount());
         assertTrue(app.needsLevelPacksUpdate());
         assertTrue(app.getSharedPreferences("brirelin", Context.MODE_PRIVATE).getString("gd", "").contains("March 2026"));
 

@@ -19,8 +19,8 @@ import com.brirelin.template.levelpack.storage.Round;
 public abstract class FTD3LikeActivity<L extends ILevel,LSD extends ILevelSD> extends FTCGameLikeActivity<L,LSD> {
 
     @Override
-    public GameLevel getRoundFor(int levelCount) {
-        return findAvailableRound(levelCount);
+    public GameLevel getRoundFor(int startIdx) {
+        return findAvailableRound(startIdx);
     }
     @Override
     public FTCGameLikeApplication getGameApplication() {
@@ -57,18 +57,18 @@ public abstract class FTD3LikeActivity<L extends ILevel,LSD extends ILevelSD> ex
         }
     }
 
-    // first unfinished round starting at levelCount; null if a not downloaded round comes first
+    // first unfinished round starting at startIdx; null if a not downloaded round comes first
     @Override
-    public Round<L,LSD> findAvailableRound(int levelCount) {
+    public Round<L,LSD> findAvailableRound(int startIdx) {
         // An index at or past the round count returns null without scanning.
-        if (levelCount<levelPack.getRounds().size()) {
-            for (Round<L,LSD> roundI : levelPack.getRounds()) {
+        if (startIdx<levelPack.getRounds().size()) {
+            for (Round<L,LSD> round : levelPack.getRounds()) {
                 // Rounds before levelCount are skipped. Downloaded but finished rounds are passed
                 // over. The first not-downloaded round ends the search.
-                if (levelCount<=roundI.getIdx()) {
-                    if (!roundI.getLevelSD().isNotDownloaded()) {
-                        if (!roundI.getLevelSD().isFinnished())
-                            return roundI;
+                if (startIdx<=round.getIdx()) {
+                    if (!round.getLevelSD().isNotDownloaded()) {
+                        if (!round.getLevelSD().isFinnished())
+                            return round;
                     }
                     else {
                         return null;

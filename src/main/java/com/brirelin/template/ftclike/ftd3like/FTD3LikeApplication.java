@@ -41,7 +41,7 @@ import org.apache.commons.io.FileUtils;
 public abstract class FTD3LikeApplication <L extends ILevel,LSD extends ILevelSD, GD extends IGameData> extends FTCGameLikeApplication<L,LSD, GD> {
 
     protected DownloadManager downloadManager = null;
-    protected ServerChooser<ServerInfo> serverChooser2;
+    protected ServerChooser<ServerInfo> levelServerChooser;
     @Override
     public void onCreate() {
         super.onCreate();
@@ -121,25 +121,25 @@ public abstract class FTD3LikeApplication <L extends ILevel,LSD extends ILevelSD
     }
 
     public int getRemainingLevelCount() {
-        // Clamped at zero. For example, readGameData 10 and readDi 12 gives 0, not -2.
-        return Math.max(0, readGameData()-readDi());
+        // Clamped at zero. For example, getExpectedLevelsCount 10 and getLevelsCount 12 gives 0, not -2.
+        return Math.max(0, getExpectedLevelsCount()-getLevelsCount());
     }
 
-    public abstract int readGameData();
+    public abstract int getExpectedLevelsCount();
 
-    public abstract int readLevelPacksVersion();
+    public abstract int getEmbeddedLevelCount();
 
-    public abstract int readDi();
+    public abstract int getLevelsCount();
 
     public abstract String getRoundName(Round<L, LSD> round);
 
-    public abstract boolean compareRounds(Round<L,LSD> round1, Round<L,LSD> round2);
+    public abstract boolean isRoundLocked(Round<L,LSD> round, Round<L,LSD> previousRound);
 
     public abstract String sendVersionRequest();
 
     @Override
-    public int getUnsetValue() {
-        // -1 means no current index. usesCustomAds depends on this value being set.
+    public int getCurrentIndex() {
+        // -1 means no current index. isReplayMode depends on this value being set.
         return currentIndex;
     }
 
@@ -148,8 +148,8 @@ public abstract class FTD3LikeApplication <L extends ILevel,LSD extends ILevelSD
     }
 
     @Override
-    public boolean usesCustomAds() {
-        return getUnsetValue()!=-1;
+    public boolean isReplayMode() {
+        return getCurrentIndex()!=-1;
     }
 
     public abstract Class getLevelsActivityClass();
@@ -184,7 +184,7 @@ public abstract class FTD3LikeApplication <L extends ILevel,LSD extends ILevelSD
         return false;
     }
 
-    public boolean isLevelAvailable(String packId, int levelIdx) {
+    public boolean isLevelCorrupted(String packId, int levelIdx) {
         return hasNoLevels(getLevelId(packId, levelIdx));
     }
 
@@ -207,7 +207,7 @@ public abstract class FTD3LikeApplication <L extends ILevel,LSD extends ILevelSD
         return packId + "_" + levelIdx;
     }
 
-    public int currentRoundKey(String levelId) {
+    public int getLevelNumber(String levelId) {
         // Only the part after the last "_" is parsed, so "srv_5" gives 5. An id with no "_" or a
         // non-numeric tail gives 0.
         String[] split = levelId.split("_");
@@ -222,7 +222,7 @@ public abstract class FTD3LikeApplication <L extends ILevel,LSD extends ILevelSD
         return 0;
     }
 
-    public abstract String getRoundGroup(Round<L,LSD> round);
+    public abstract String getRoundProgressText(Round<L,LSD> round);
 
     public abstract int getRoundIndex(Round<L,LSD> round);
 
@@ -250,15 +250,15 @@ public abstract class FTD3LikeApplication <L extends ILevel,LSD extends ILevelSD
             for(L level : levelsContainer.levels.getLevels()) {
                 // Saved state is reused only when it exists and is marked downloaded. Otherwise
                 // fresh state is built from the level.
-                LSD levelPackSD1 = (LSD) levelPackSD.getLevelSD(levelIdx, null);
-                if (levelPackSD1==null|| levelPackSD1.isNotDownloaded())
-                    levelPackSD1 = createLevelPackSD(level);
-                result.add(new Round<>(levelIdx, level, levelsContainer.dir, levelPackSD1));
+                LSD levelSD = (LSD) levelPackSD.getLevelSD(levelIdx, null);
+                if (levelSD==null|| levelSD.isNotDownloaded())
+                    levelSD = createLevelPackSD(level);
+                result.add(new Round<>(levelIdx, level, levelsContainer.dir, levelSD));
                 levelIdx++;
 
-                // Embedded rounds are capped at readLevelPacksVersion(). For example, version 3
+                // Embedded rounds are capped at getEmbeddedLevelCount(). For example, version 3
                 // keeps indices 0 to 2.
-                if (levelIdx >= readLevelPacksVersion()) {
+                if (levelIdx >= getEmbeddedLevelCount()) {
                     break;
                 }
             }
@@ -266,9 +266,9 @@ public abstract class FTD3LikeApplication <L extends ILevel,LSD extends ILevelSD
             int downloadableLevelCount = getDownloadableLevelCount();
             for (int i=0;i<downloadableLevelCount;i++) {
                 // Downloadable level numbers start after the embedded count. For example, version
-                // 3 and readDi 5 give numbers 4 and 5. Round indices keep counting from levelIdx,
+                // 3 and getLevelsCount 5 give numbers 4 and 5. Round indices keep counting from levelIdx,
                 // so level 4 becomes round 3.
-                int levelNumber = readLevelPacksVersion() + 1 + i;
+                int levelNumber = getEmbeddedLevelCount() + 1 + i;
                 if (isLevelInstalled(sendVersionRequest(), levelNumber)) {
                     // we've downloaded some level -> we need to add Round object for him
                     String levelId = getLevelId(sendVersionRequest(), levelNumber);
@@ -286,10 +286,10 @@ public abstract class FTD3LikeApplication <L extends ILevel,LSD extends ILevelSD
 
                     // One downloaded container may add several rounds, each advancing levelIdx.
                     for(L level : levelsContainerAv.levels.getLevels()) {
-                        LSD levelPackSD1 = (LSD) levelPackSD.getLevelSD(levelIdx, null);
-                        if (levelPackSD1==null|| levelPackSD1.isNotDownloaded())
-                            levelPackSD1 = createLevelPackSD(level);
-                        result.add(new Round<>(levelIdx, level, levelsContainerAv.dir, levelPackSD1));
+                        LSD levelSD = (LSD) levelPackSD.getLevelSD(levelIdx, null);
+                        if (levelSD==null|| levelSD.isNotDownloaded())
+                            levelSD = createLevelPackSD(level);
+                        result.add(new Round<>(levelIdx, level, levelsContainerAv.dir, levelSD));
                         levelIdx++;
                     }
                 }
@@ -317,7 +317,6 @@ public abstract class FTD3LikeApplication <L extends ILevel,LSD extends ILevelSD
     public LevelsContainer<L> loadLevelContainer(String packId, int levelNumber) {
         String levelId = getLevelId(packId, levelNumber);
 
-        LevelsContainer<L> resultLevelsContainer;
         Log.e("varrav_tmplt", "loadLevelPack levelId:" + levelId);
 
         // Downloaded levels are read from levelsDir/levelId/info.json. Embedded ones are read from
@@ -346,9 +345,8 @@ public abstract class FTD3LikeApplication <L extends ILevel,LSD extends ILevelSD
                             } catch (Exception e) {
                                 Log.e("varrav_tmplt", "cannot fromJson infoData: " + infoLevelJson, e);
                             }
-                            resultLevelsContainer = new LevelsContainer<>(levels,
+                            return new LevelsContainer<>(levels,
                                     levelPackDir);
-                            return resultLevelsContainer;
                         } catch (IOException e) {
                             Log.e("varrav_tmplt", "cannot load infoData in loadLevelPack from file: " + infoFile.getPath(), e);
                             return null;
@@ -373,8 +371,7 @@ public abstract class FTD3LikeApplication <L extends ILevel,LSD extends ILevelSD
                 } catch (Exception e) {
                     Log.e("varrav_tmplt", "cannot fromJson infoData: " + infoLevelJson + " levelId: " + levelId, e);
                 }
-                resultLevelsContainer = new LevelsContainer<>(levels, null);
-                return resultLevelsContainer;
+                return new LevelsContainer<>(levels, null);
             }
             catch (Exception e) {
                     Log.e("varrav_tmplt", "while loadLevelPack e:" + e, e);
@@ -384,25 +381,25 @@ public abstract class FTD3LikeApplication <L extends ILevel,LSD extends ILevelSD
     }
 
     public int getDownloadableLevelCount() {
-        // For example, readDi 5 and version 3 give 2. A lower readDi gives 0.
-        return Math.max(0, readDi()-readLevelPacksVersion());
+        // For example, getLevelsCount 5 and version 3 give 2. A lower getLevelsCount gives 0.
+        return Math.max(0, getLevelsCount()-getEmbeddedLevelCount());
     }
 
-    public ServerChooser getServerChooser2() {
-        if (serverChooser2==null) {
+    public ServerChooser getLevelServerChooser() {
+        if (levelServerChooser==null) {
             // Built on first use. Later calls reuse the same chooser.
-            serverChooser2 = new ServerChooser<>(loadLevelPacks());
+            levelServerChooser = new ServerChooser<>(getLevelServerListProvider());
         }
-        return serverChooser2;
+        return levelServerChooser;
     }
 
-    public abstract IServerListProvider<ServerInfo> loadLevelPacks();
+    public abstract IServerListProvider<ServerInfo> getLevelServerListProvider();
 
     public boolean hasLevelsForDownload() {
         try {
             int downloadableLevelCount = getDownloadableLevelCount();
             for (int i=0;i<downloadableLevelCount;i++) {
-                int levelNumber = readLevelPacksVersion() + 1 + i;
+                int levelNumber = getEmbeddedLevelCount() + 1 + i;
                 // True as soon as one downloadable level lacks a purchase flag. Any exception
                 // yields false.
                 if (!isLevelPurchased(sendVersionRequest(), levelNumber)) {
@@ -455,7 +452,7 @@ public abstract class FTD3LikeApplication <L extends ILevel,LSD extends ILevelSD
                             // Other failures pass the DownloadManager reason code to the activity,
                             // if one is showing.
                             if (levelsActivity!=null && !levelsActivity.isFinishing())
-                                levelsActivity.onLevelReady(downloadInfo, reason);
+                                levelsActivity.onDownloadFailed(downloadInfo, reason);
                         }
                     }
                     else if (status == DownloadManager.STATUS_PAUSED) {

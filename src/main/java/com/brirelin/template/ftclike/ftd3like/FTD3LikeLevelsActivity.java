@@ -104,7 +104,7 @@ public class FTD3LikeLevelsActivity extends ALevelsActivity implements DownloadL
 
     /**
      * Static, so request numbering carries on across activity instances. Every URL built with
-     * formatTimestamp consumes one value through the post-increment.
+     * getTrackingParams consumes one value through the post-increment.
      */
     private static long requestCounter = 0, spareCounter = 0;
 
@@ -136,7 +136,7 @@ public class FTD3LikeLevelsActivity extends ALevelsActivity implements DownloadL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getFtd3App().setLevelsActivity(this);
-        getFtd3App().setListener(this);
+        getFtd3App().addVersionListener(this);
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.admob_ll);
         adBanner = new BannerManager(this, adLayout, Constants.AD_WHERE.LEVEL_PACKS_LIST_BANNER, getFtd3App().getAdManager());
@@ -152,11 +152,11 @@ public class FTD3LikeLevelsActivity extends ALevelsActivity implements DownloadL
     private void updateDownloadButtons() {
         // Only emptiness matters here, so the full list is requested. All four views share one
         // visibility, and INVISIBLE keeps their layout space.
-        List<Integer> downloadableLevelPackIds = getDownloadableLevels(Integer.MAX_VALUE);
-        findViewById(R.id.download_5_bttn).setVisibility(downloadableLevelPackIds.size() >= 1 ? View.VISIBLE : View.INVISIBLE);
-        findViewById(R.id.download_10_bttn).setVisibility(downloadableLevelPackIds.size() >= 1 ? View.VISIBLE : View.INVISIBLE);
-        findViewById(R.id.download_all_bttn).setVisibility(downloadableLevelPackIds.size() >= 1 ? View.VISIBLE : View.INVISIBLE);
-        findViewById(R.id.download_text).setVisibility(downloadableLevelPackIds.size() < 1 ? View.INVISIBLE : View.VISIBLE);
+        List<Integer> downloadableLevels = getDownloadableLevels(Integer.MAX_VALUE);
+        findViewById(R.id.download_5_bttn).setVisibility(downloadableLevels.size() >= 1 ? View.VISIBLE : View.INVISIBLE);
+        findViewById(R.id.download_10_bttn).setVisibility(downloadableLevels.size() >= 1 ? View.VISIBLE : View.INVISIBLE);
+        findViewById(R.id.download_all_bttn).setVisibility(downloadableLevels.size() >= 1 ? View.VISIBLE : View.INVISIBLE);
+        findViewById(R.id.download_text).setVisibility(downloadableLevels.size() < 1 ? View.INVISIBLE : View.VISIBLE);
 
     }
 
@@ -166,43 +166,43 @@ public class FTD3LikeLevelsActivity extends ALevelsActivity implements DownloadL
      */
     private List<Integer> getDownloadableLevels(int numberOfLevels) {
         String versionId = getFtd3App().sendVersionRequest();
-        List<Integer> downloadableLevelPackIds = new ArrayList<Integer>();
+        List<Integer> downloadableLevels = new ArrayList<Integer>();
         for (int i = 0; i < getFtd3App().getDownloadableLevelCount(); i++) {
-            // With readLevelPacksVersion 20 and getDownloadableLevelCount 5, the candidates are 21
+            // With getEmbeddedLevelCount 20 and getDownloadableLevelCount 5, the candidates are 21
             // to 25.
-            int levelNumber = getFtd3App().readLevelPacksVersion() + (i + 1);
+            int levelNumber = getFtd3App().getEmbeddedLevelCount() + (i + 1);
 
             if (getFtd3App().isLevelKnown(versionId, levelNumber)) {
                 continue;
             }
-            // levels not purchased yet, or installed ones flagged by isLevelAvailable, can be (re)downloaded
+            // levels not purchased yet, or installed ones flagged by isLevelCorrupted, can be (re)downloaded
             if (getFtd3App().isLevelPurchased(versionId, levelNumber) && (!getFtd3App().isLevelPurchased(versionId, levelNumber) || getFtd3App().isLevelInstalled(versionId, levelNumber))) {
-                if (getFtd3App().isLevelInstalled(versionId, levelNumber) && getFtd3App().isLevelAvailable(versionId, levelNumber)) {
-                    downloadableLevelPackIds.add(levelNumber);
+                if (getFtd3App().isLevelInstalled(versionId, levelNumber) && getFtd3App().isLevelCorrupted(versionId, levelNumber)) {
+                    downloadableLevels.add(levelNumber);
                 }
             } else {
-                downloadableLevelPackIds.add(levelNumber);
+                downloadableLevels.add(levelNumber);
             }
             // With a limit of 5, the loop stops at the fifth id even if later candidates qualify.
-            if (downloadableLevelPackIds.size() >= numberOfLevels) {
-                return downloadableLevelPackIds;
+            if (downloadableLevels.size() >= numberOfLevels) {
+                return downloadableLevels;
             }
         }
-        return downloadableLevelPackIds;
+        return downloadableLevels;
     }
 
     /**
      * The list is recomputed on each click, so it reflects downloads started since onCreate. An
      * empty list shows no dialog.
      */
-    private void setupDownloadButton(View bttnDownload50, final int numberOfLevels) {
-        bttnDownload50.setOnClickListener(new View.OnClickListener() {
+    private void setupDownloadButton(View bttnDownload, final int numberOfLevels) {
+        bttnDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final List<Integer> downloadableLevelPackIds = getDownloadableLevels(numberOfLevels);
-                if (downloadableLevelPackIds.size() > 0) {
-                    confirmBatchDownload(downloadableLevelPackIds, getString(R.string.batch_download),
-                            String.format(getString(R.string.download_n_levels), downloadableLevelPackIds.size()));
+                final List<Integer> downloadableLevels = getDownloadableLevels(numberOfLevels);
+                if (downloadableLevels.size() > 0) {
+                    confirmBatchDownload(downloadableLevels, getString(R.string.batch_download),
+                            String.format(getString(R.string.download_n_levels), downloadableLevels.size()));
                 }
             }
         });
@@ -212,12 +212,12 @@ public class FTD3LikeLevelsActivity extends ALevelsActivity implements DownloadL
      * Runs as the batch dialog's yes action. An empty list skips downloading but still refreshes
      * the buttons. Exceptions are only logged.
      */
-    public void refreshAfterDownload(List<Integer> downloadableLevelPackIds) {
+    public void startBatchDownload(List<Integer> downloadableLevels) {
         try {
             String versionId = getFtd3App().sendVersionRequest();
 
-            if (downloadableLevelPackIds.size() > 0) {
-                startDownload(versionId, downloadableLevelPackIds);
+            if (downloadableLevels.size() > 0) {
+                startDownload(versionId, downloadableLevels);
             }
             updateDownloadButtons();
         } catch (Exception e) {
@@ -235,7 +235,7 @@ public class FTD3LikeLevelsActivity extends ALevelsActivity implements DownloadL
         }
         // With no category set, the full list is returned. Filtered positions differ from
         // Round.getIdx, which is why onLevelClick takes a filtered position.
-        LevelPackFilter currentCategory = getFtd3App().getLevelPackCategory();
+        LevelPackFilter currentCategory = getFtd3App().getLevelPackFilter();
         return currentCategory != null ? currentCategory.filter(getFtd3App().getFilterCategory(), rounds) : rounds;
     }
 
@@ -303,7 +303,7 @@ public class FTD3LikeLevelsActivity extends ALevelsActivity implements DownloadL
     public void activateDownloadedLevels() {
         try {
             for (int i = 0; i < getFtd3App().getDownloadableLevelCount(); i++) {
-                int levelNumber = getFtd3App().readLevelPacksVersion() + (i + 1);
+                int levelNumber = getFtd3App().getEmbeddedLevelCount() + (i + 1);
 
                 String id = getFtd3App().getLevelId(getFtd3App().sendVersionRequest(), levelNumber);
                 if (getFtd3App().isLevelKnown(getFtd3App().sendVersionRequest(), levelNumber) ||
@@ -338,7 +338,7 @@ public class FTD3LikeLevelsActivity extends ALevelsActivity implements DownloadL
                 // Round indices are 0-based and level numbers are 1-based: idx 4 is level 5.
                 final int levelNumber = r.getIdx() + 1;
 
-                if (r.getIdx() < getFtd3App().readLevelPacksVersion()) {
+                if (r.getIdx() < getFtd3App().getEmbeddedLevelCount()) {
                     openLevel(rounds.get(filteredPosition));
                 } else {
                     final String levelPackId = getFtd3App().sendVersionRequest();
@@ -346,7 +346,7 @@ public class FTD3LikeLevelsActivity extends ALevelsActivity implements DownloadL
                         confirmDownload(levelPackId, levelNumber, getString(R.string.download_level),
                                 String.format(getString(R.string.do_you_want_to_download_level_stars), ("#" + levelNumber)));
                     } else if (getFtd3App().isLevelInstalled(levelPackId, levelNumber)) {
-                        if (getFtd3App().isLevelAvailable(levelPackId, levelNumber)) {
+                        if (getFtd3App().isLevelCorrupted(levelPackId, levelNumber)) {
                             confirmDownload(levelPackId, levelNumber,
                                     getString(R.string.corrupted_level),
                                     getString(R.string.unable_to_load_level));
@@ -385,12 +385,12 @@ public class FTD3LikeLevelsActivity extends ALevelsActivity implements DownloadL
     }
 
     /**
-     * compareRounds is given the previous round, or null for the first. A true result blocks
+     * isRoundLocked is given the previous round, or null for the first. A true result blocks
      * opening unless checks are skipped. Finished rounds open in replay mode, and others become
      * the current round.
      */
     private void openLevel(Round r) {
-        if (getFtd3App().compareRounds(r, r.getIdx() > 0 ? rounds.get(r.getIdx() - 1) : null) && !getFtd3App().shouldSkipCheck()) {
+        if (getFtd3App().isRoundLocked(r, r.getIdx() > 0 ? rounds.get(r.getIdx() - 1) : null) && !getFtd3App().shouldSkipCheck()) {
             Round previous = rounds.get(r.getIdx() - 1);
             AppUtils.showInfoDialog(getActivity(), getString(R.string.level_locked),
                     getFtd3App().getRoundName(previous), null, getString(R.string.yes));
@@ -409,24 +409,24 @@ public class FTD3LikeLevelsActivity extends ALevelsActivity implements DownloadL
         }
     }
 
-    protected void confirmDownload(final String levelPackId, final int levelId, String title, String question) {
+    protected void confirmDownload(final String levelPackId, final int levelNumber, String title, String question) {
         Runnable onYes = new Runnable() {
             @Override
             public void run() {
-                final List<Integer> voc = new ArrayList<Integer>();
-                voc.add(levelId);
-                startDownload(levelPackId, voc);
+                final List<Integer> levelNumbers = new ArrayList<Integer>();
+                levelNumbers.add(levelNumber);
+                startDownload(levelPackId, levelNumbers);
             }
         };
         AppUtils.showConfirmDialog(getActivity(), title, question, onYes, null,
                 getString(R.string.yes), getString(R.string.no));
     }
 
-    protected void confirmBatchDownload(final List<Integer> downloadableLevelPackIds, String title, String question) {
+    protected void confirmBatchDownload(final List<Integer> downloadableLevels, String title, String question) {
         Runnable onYes = new Runnable() {
             @Override
             public void run() {
-                refreshAfterDownload(downloadableLevelPackIds);
+                startBatchDownload(downloadableLevels);
             }
         };
         AppUtils.showConfirmDialog(getActivity(), title, question, onYes, null,
@@ -438,15 +438,15 @@ public class FTD3LikeLevelsActivity extends ALevelsActivity implements DownloadL
      * level purchased. The toast appears only for batches of more than one. An exception stops the
      * remaining levels, but those already started stay marked.
      */
-    public void startDownload(String levelPackId, List<Integer> voc) {
+    public void startDownload(String levelPackId, List<Integer> levelNumbers) {
         if (NetworkUtil.isNetworkOn(getFtd3App())) {
             try {
                 if (getFtd3App().hasStorageDirs()) {
-                    for (Integer levelNumber : voc) {
+                    for (Integer levelNumber : levelNumbers) {
                         String serverLevelId = getFtd3App().getLevelId(levelPackId, levelNumber);
 
-                        String sampleUrl = RestUtils.getRestCmd(serverLevelId + "", getFtd3App().getServerChooser2(), getFtd3App().formatTimestamp(requestCounter++));
-                        Uri serverUri = Uri.parse(sampleUrl);
+                        String url = RestUtils.getRestCmd(serverLevelId, getFtd3App().getLevelServerChooser(), getFtd3App().getTrackingParams(requestCounter++));
+                        Uri serverUri = Uri.parse(url);
                         startDownload(serverUri, serverLevelId, "#" + levelNumber);
                         // Marked at start, not completion, so later clicks on this level reach the
                         // known, installed or repeat branches instead of the first-download offer.
@@ -455,16 +455,16 @@ public class FTD3LikeLevelsActivity extends ALevelsActivity implements DownloadL
                     }
 
                     createAdapter().notifyDataSetChanged();
-                    if (voc.size() > 1) {
+                    if (levelNumbers.size() > 1) {
                         Toast.makeText(getActivity(),
-                                String.format(getString(R.string.downloading_n_levels), voc.size()),
+                                String.format(getString(R.string.downloading_n_levels), levelNumbers.size()),
                                 Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.problems_with_file_storage), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
-                Log.e("app_tmplt", "cannot startDownload levelPackId " + voc + "! e: " + e, e);
+                Log.e("app_tmplt", "cannot startDownload levelPackId " + levelNumbers + "! e: " + e, e);
                 Toast.makeText(getActivity(), getString(R.string.problems_with_downloading), Toast.LENGTH_SHORT).show();
             }
         } else {
@@ -487,28 +487,28 @@ public class FTD3LikeLevelsActivity extends ALevelsActivity implements DownloadL
     }
 
     @Override
-    public void onLevelReady(DownloadInfo info, int code) {
-        Log.d("app_tmplt", "processErrorHttpDataError failedDownloadInfo:" + info + " reason:" + code);
+    public void onDownloadFailed(DownloadInfo info, int reason) {
+        Log.d("app_tmplt", "processErrorHttpDataError failedDownloadInfo:" + info + " reason:" + reason);
 
-        getFtd3App().getServerChooser2().markCurrentServerAsUnavailable();
-        if (getFtd3App().getServerChooser2().choseNextServer()) {
-            String levelPackId = info.levelPackId;
-            int levelId = getFtd3App().currentRoundKey(levelPackId);
-            Log.d("app_tmplt", "processErrorHttpDataError choseNextServer:" + getFtd3App().getServerChooser2().getServer());
+        getFtd3App().getLevelServerChooser().markCurrentServerAsUnavailable();
+        if (getFtd3App().getLevelServerChooser().choseNextServer()) {
+            String levelId = info.levelPackId;
+            int levelNumber = getFtd3App().getLevelNumber(levelId);
+            Log.d("app_tmplt", "processErrorHttpDataError choseNextServer:" + getFtd3App().getLevelServerChooser().getServer());
             // Each retry consumes a new request number.
-            String sampleUrl = RestUtils.getRestCmd(levelPackId + "", getFtd3App().getServerChooser2(), getFtd3App().formatTimestamp(requestCounter++));
-            Uri serverUri = Uri.parse(sampleUrl);
+            String url = RestUtils.getRestCmd(levelId, getFtd3App().getLevelServerChooser(), getFtd3App().getTrackingParams(requestCounter++));
+            Uri serverUri = Uri.parse(url);
 
             try {
-                startDownload(serverUri, levelPackId, "#" + levelId);
+                startDownload(serverUri, levelId, "#" + levelNumber);
             } catch (Exception e) {
-                Log.e("app_tmplt", "cannot restartDownload levelPackId " + levelPackId + "! e: " + e, e);
+                Log.e("app_tmplt", "cannot restartDownload levelPackId " + levelId + "! e: " + e, e);
                 Toast.makeText(getActivity(), getString(R.string.problems_with_downloading), Toast.LENGTH_SHORT).show();
             }
         } else {
             Log.d("app_tmplt", "processErrorHttpDataError !choseNextServer");
-            Toast.makeText(getActivity(), getString(R.string.server_not_responds_try_later) + "\n" + "code:" + code, Toast.LENGTH_LONG).show();
-            getFtd3App().getServerChooser2().clearUnavailableServers();
+            Toast.makeText(getActivity(), getString(R.string.server_not_responds_try_later) + "\n" + "code:" + reason, Toast.LENGTH_LONG).show();
+            getFtd3App().getLevelServerChooser().clearUnavailableServers();
         }
     }
 

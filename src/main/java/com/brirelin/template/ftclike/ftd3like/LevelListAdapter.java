@@ -33,7 +33,7 @@ public class LevelListAdapter extends BaseAdapter {
     protected c_2 imageOptions ;
     protected d_2 imageLoader ;
     
-    protected d displayOptions = new FadeInListener () ;
+    protected d fadeInListener = new FadeInListener () ;
     protected FTD3LikeLevelsActivity activity ;
     
     public LevelListAdapter (FTD3LikeApplication app, FTD3LikeLevelsActivity activity, LayoutInflater inflater) {
@@ -100,7 +100,7 @@ public class LevelListAdapter extends BaseAdapter {
         String imageUrl = null ;
 		boolean needDownload = false ;
 		boolean needReplay = false ;
-		final List <Round> mRounds = activity.getRounds(false);
+		final List <Round> allRounds = activity.getRounds(false);
 		final List <Round> rounds = activity.getRounds(true);
         int levelId ;
         Round round;
@@ -108,17 +108,17 @@ public class LevelListAdapter extends BaseAdapter {
         if (position > rounds.size() - 1){
             imageUrl = "drawable://" + R.drawable.level_under_coustruction;
             // With 10 rounds, 12 in the full list and position 10, this gives 10 - 9 + 12 = 13.
-            levelId = position - (rounds.size() - 1) + mRounds.size();
+            levelId = position - (rounds.size() - 1) + allRounds.size();
 			needDownload = true;
             round=null;
         } else {
             round = rounds.get (position) ;
             // Headers are 1-based; idx 0 shows "#1".
             levelId = round.getIdx() + 1 ;
-            // Rounds below readLevelPacksVersion take their background from assets, later ones
+            // Rounds below getEmbeddedLevelCount take their background from assets, later ones
             // from the pack directory, and rounds without a directory show a download or
             // downloading image.
-            if (round.getIdx() < app.readLevelPacksVersion()) {
+            if (round.getIdx() < app.getEmbeddedLevelCount()) {
                 imageUrl = "assets://" + round.getLevel().getBg();
 			} else if (round.getLevelPackDir() != null) {
 				imageUrl = "file://" + round.getLevelPackDir().getPath()
@@ -174,12 +174,12 @@ public class LevelListAdapter extends BaseAdapter {
 			holder.replay.setVisibility(View.INVISIBLE);
 			holder.result.setText("---");
 		} else if (needReplay) {
-            holder.result.setText(app.getRoundGroup(round));
+            holder.result.setText(app.getRoundProgressText(round));
 			// The previous round is looked up in the full list by idx; round 0 is compared against
 			// null.
-			if (!app.compareRounds(
+			if (!app.isRoundLocked(
 							round,
-							round.getIdx() > 0 ? mRounds.get(round.getIdx() - 1) : null)) {
+							round.getIdx() > 0 ? allRounds.get(round.getIdx() - 1) : null)) {
                 holder.lock.setVisibility(View.INVISIBLE);
 				if (round.getLevelSD().isFinnished()) {
                     holder.play.setVisibility(View.INVISIBLE);
@@ -192,10 +192,10 @@ public class LevelListAdapter extends BaseAdapter {
             }
         } else {
 
-            holder.result.setText(app.getRoundGroup(round));
-			if (!app.compareRounds(
+            holder.result.setText(app.getRoundProgressText(round));
+			if (!app.isRoundLocked(
 							round,
-							round.getIdx() > 0 ? mRounds.get(round.getIdx() - 1) : null)) {
+							round.getIdx() > 0 ? allRounds.get(round.getIdx() - 1) : null)) {
                 holder.lock.setVisibility(View.INVISIBLE);
 				if (round.getLevelSD().isFinnished()) {
                     holder.play.setVisibility(View.INVISIBLE);
@@ -207,8 +207,7 @@ public class LevelListAdapter extends BaseAdapter {
                 holder.replay.setVisibility(View.INVISIBLE);
             }
         }
-        ImageView image = holder.image;
-        imageLoader.a(imageUrl, image, imageOptions, displayOptions);
+        imageLoader.a(imageUrl, holder.image, imageOptions, fadeInListener);
 
         return view;
     }

@@ -134,7 +134,7 @@ public class FTD3LikeLevelsActivityTest {
 
         list.performItemClick(null, 0, 0);
         assertEquals(FTDActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(0, app().getUnsetValue());
+        assertEquals(0, app().getCurrentIndex());
         list.performItemClick(null, 2, 2);
         assertEquals("Level locked", dialogTitle());
         assertNull(shadowOf(a).getNextStartedActivity());
@@ -149,7 +149,7 @@ public class FTD3LikeLevelsActivityTest {
         }
         list.performItemClick(null, 2, 2);
         assertEquals(FTDActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(-1, app().getUnsetValue());
+        assertEquals(-1, app().getCurrentIndex());
         assertEquals(2, app().getCurrentRound());
 
         // saved progress that cannot be read: the levels show as not yet played
