@@ -193,8 +193,8 @@ public class FTDActivity extends FTD3LikeActivity<Level, LevelSD> implements b_2
 	            	// gives ratioW = ratioH = 2.0. Every later mark and hint position uses these
 	            	// values.
 	            	if (ratioW == 0.0f) {
-	            		ratioW = newRect.width() / (float)getRefWidth();
-	            		ratioH = newRect.height() / (float)getRefHeight();
+	            		ratioW = newRect.width() / getRefWidth();
+	            		ratioH = newRect.height() / getRefHeight();
 	            		Log.e("ftd sampleapps:", "onMatrixChanged ratioW: " + ratioW +" (" + newRect.width() + "/" + getRefWidth()+")");
 	            		Log.e("ftd sampleapps:", "onMatrixChanged ratioH: " + ratioH +" (" + newRect.height() + "/" + getRefHeight()+")");
 	            	}
@@ -278,10 +278,10 @@ public class FTDActivity extends FTD3LikeActivity<Level, LevelSD> implements b_2
             for (Pair<LevelItem, View> mark: leftMarks) {
             	if (mark == null) continue;
             	LevelItem item = mark.first;
-            	ImageView marknView = (ImageView)mark.second;
-    	        RelativeLayout.LayoutParams lparams = (RelativeLayout.LayoutParams)marknView.getLayoutParams();
-    	        int w = marknView.getDrawable().getIntrinsicWidth(); 
-    	        int h = marknView.getDrawable().getIntrinsicHeight(); 
+            	ImageView markView = (ImageView)mark.second;
+    	        RelativeLayout.LayoutParams lparams = (RelativeLayout.LayoutParams)markView.getLayoutParams();
+    	        int w = markView.getDrawable().getIntrinsicWidth(); 
+    	        int h = markView.getDrawable().getIntrinsicHeight(); 
     	        lparams.width = (int)(w * scale);
     	        lparams.height = (int)(h * scale);
     	        // A mark is centred on the item's reference coordinates. For example, left = -50,
@@ -292,10 +292,10 @@ public class FTDActivity extends FTD3LikeActivity<Level, LevelSD> implements b_2
 
     	        // The bitmap is refitted to the new layout size. Because the scale type is MATRIX,
     	        // a changed size alone would not resize the drawing.
-    	        Matrix m = marknView.getImageMatrix();
+    	        Matrix m = markView.getImageMatrix();
         	    RectF drawableRect = new RectF(0, 0, w * scale, h * scale);
     	        m.setRectToRect(new RectF(0, 0, w, h), drawableRect, Matrix.ScaleToFit.CENTER);
-       	        marknView.setImageMatrix(m);
+       	        markView.setImageMatrix(m);
             }
     	}
     	
@@ -308,10 +308,10 @@ public class FTDActivity extends FTD3LikeActivity<Level, LevelSD> implements b_2
             for (Pair<LevelItem, View> mark: rightMarks) {
             	if (mark == null) continue;
             	LevelItem item = mark.first;
-            	ImageView marknView = (ImageView)mark.second;
-    	        RelativeLayout.LayoutParams lparams = (RelativeLayout.LayoutParams)marknView.getLayoutParams();
-    	        int w = marknView.getDrawable().getIntrinsicWidth(); 
-    	        int h = marknView.getDrawable().getIntrinsicHeight(); 
+            	ImageView markView = (ImageView)mark.second;
+    	        RelativeLayout.LayoutParams lparams = (RelativeLayout.LayoutParams)markView.getLayoutParams();
+    	        int w = markView.getDrawable().getIntrinsicWidth(); 
+    	        int h = markView.getDrawable().getIntrinsicHeight(); 
     	        lparams.width = (int)(w * scale2);
     	        lparams.height = (int)(h * scale2);
     	        // The right view reuses ratioW and ratioH from the shared reference space but uses
@@ -319,10 +319,10 @@ public class FTDActivity extends FTD3LikeActivity<Level, LevelSD> implements b_2
     	        lparams.leftMargin = (int)(bgRect2.left + (item.getX() * ratioW - w / 2) * scale2);
     	        lparams.topMargin = (int)(bgRect2.top + (item.getY() * ratioH - h / 2) * scale2);
 
-    	        Matrix m = marknView.getImageMatrix();
+    	        Matrix m = markView.getImageMatrix();
         	    RectF drawableRect = new RectF(0, 0, w * scale2, h * scale2);
     	        m.setRectToRect(new RectF(0, 0, w, h), drawableRect, Matrix.ScaleToFit.CENTER);
-       	        marknView.setImageMatrix(m);
+       	        markView.setImageMatrix(m);
             }
     	}
         ((ViewGroup)bgImage.getParent()).requestLayout();
@@ -356,32 +356,32 @@ public class FTDActivity extends FTD3LikeActivity<Level, LevelSD> implements b_2
 	}
 
     private Bitmap[] markBitmaps = new Bitmap[4]; 
-    private Bitmap getMarkBitmap(int mType, float scaleW, float scaleH) {
+    private Bitmap getMarkBitmap(int markType, float scaleW, float scaleH) {
     	// An out-of-range type falls back to type 0 instead of indexing past the four cached
     	// slots.
-    	if (mType < 0 || mType > markBitmaps.length - 1) {
-    		Log.e("ftd sampleapps:", "bad markType in getMarkBitmap markType: " + mType);
-    		mType = 0;
+    	if (markType < 0 || markType > markBitmaps.length - 1) {
+    		Log.e("ftd sampleapps:", "bad markType in getMarkBitmap markType: " + markType);
+    		markType = 0;
     	}
     	// Each type is loaded once. The scale from the first call for that type is kept for every
     	// later call.
-    	if (markBitmaps[mType] != null)
-    		return markBitmaps[mType];
+    	if (markBitmaps[markType] != null)
+    		return markBitmaps[markType];
     	else {
     		int res;
-    		switch (mType) {
+    		switch (markType) {
     			case 0: res = R.drawable.item_1; break;
     			case 1: res = R.drawable.item_2; break;
     			case 2: res = R.drawable.item_3; break;
     			case 3: res = R.drawable.item_4; break;
     			default: { 
-    				Log.e("ftd sampleapps:", "unknown markType in getMarkBitmap markType: " + mType);
+    				Log.e("ftd sampleapps:", "unknown markType in getMarkBitmap markType: " + markType);
     				res = R.drawable.item_1; 
     				break;
     			}
     		}
-    		markBitmaps[mType] =  loadBitmap(res, scaleW, scaleH);
-    		return markBitmaps[mType];
+    		markBitmaps[markType] =  loadBitmap(res, scaleW, scaleH);
+    		return markBitmaps[markType];
     	}
     }
 
@@ -427,7 +427,7 @@ public class FTDActivity extends FTD3LikeActivity<Level, LevelSD> implements b_2
      * miss.
      */
     private LevelItem findClickedItem(Level level, FTCGameLikeActivity.ClickInfo clickInfo) {
-    	LevelItem fItem = null;
+    	LevelItem clickedItem = null;
 
     	try {
     		Log.d("ftd sampleapps:", "checkClick clickInfo:" + clickInfo.toString());
@@ -439,16 +439,16 @@ public class FTDActivity extends FTD3LikeActivity<Level, LevelSD> implements b_2
     				float distance = 0;
     				if (isInZone(clickInfo, zone) && (distance = distanceToZone(clickInfo, zone)) < minDistance) { 
     					minDistance = distance;
-    					fItem = item;
+    					clickedItem = item;
     				}
     			}
     		}
     	} catch (Exception e) {
     		Log.e("ftc", "pixel is out of image clickInfo:" + clickInfo + " e: " + e);
-    		fItem = null;
+    		clickedItem = null;
     	}
 
-    	return fItem;
+    	return clickedItem;
 	}
 
 	/**
@@ -465,14 +465,14 @@ public class FTDActivity extends FTD3LikeActivity<Level, LevelSD> implements b_2
 		float zoneX = zone.getX();
 		float zoneY = zone.getY();
 		float dist2 = (clickInfo.x - zoneX) * (clickInfo.x - zoneX) + (clickInfo.y - zoneY) * (clickInfo.y - zoneY);
-		return (float)Math.sqrt((double)dist2);
+		return (float)Math.sqrt(dist2);
 	}
 
 	/**
 	 * At least half of the level's progress is needed before a skip is offered.
 	 */
 	private boolean hasEnoughProgress() {
-		return ((LevelSD)getCurrentRound().getLevelSD()).getProgress() >= 0.5f;
+		return getCurrentRound().getLevelSD().getProgress() >= 0.5f;
 	}
 
 	/**
@@ -494,7 +494,7 @@ public class FTDActivity extends FTD3LikeActivity<Level, LevelSD> implements b_2
             	
             	// Message 1 rebuilds the found state from the saved LevelSD. The index i follows
             	// getItems() order, so that order must match the order used by setDifferenceFound.
-            	LevelSD lsd = ((LevelSD)getCurrentRound().getLevelSD());
+            	LevelSD lsd = getCurrentRound().getLevelSD();
             	int i = 0;
         		for (LevelItem item: getCurrentRound().getLevel().getItems()) {
         			boolean found = lsd.isDifferenceFound(i);
@@ -646,28 +646,27 @@ public class FTDActivity extends FTD3LikeActivity<Level, LevelSD> implements b_2
 			}
 			// show help
 			int scale = 1;
-			List<LevelItem> notF	= new ArrayList<LevelItem>();
+			List<LevelItem> notFoundItems	= new ArrayList<LevelItem>();
 
 			for (LevelItem item: getCurrentRound().getLevel().getItems()) {
 				if (!item.isFound())
-					notF.add(item);
+					notFoundItems.add(item);
 			}
 			// When every item is found, no dialog appears and no cost is shown.
-			if (notF.isEmpty() || hintView == null) return;
+			if (notFoundItems.isEmpty() || hintView == null) return;
 
 
 			// A random unfound item is picked each time help is pressed.
-			Collections.shuffle(notF);
+			Collections.shuffle(notFoundItems);
 
-			final LevelItem hint	= notF.get(0);
+			final LevelItem hint	= notFoundItems.get(0);
 			showHintDialog(getFtd3Application().getHintCost(), getString(R.string.show_area), "Show Area", new Runnable() {
 				@Override
 				public void run() {
 					// The view is zoomed back to 1 so the hint position, which ignores the current
 					// g() value, lines up.
 					if (bgAttacher.g() > scale) {
-						float newScale = scale;
-						bgAttacher.a(newScale, true);
+						bgAttacher.a(scale, true);
 					}
 
 					RelativeLayout.LayoutParams lparams= (RelativeLayout.LayoutParams) hintView.getLayoutParams();
@@ -759,7 +758,7 @@ public class FTDActivity extends FTD3LikeActivity<Level, LevelSD> implements b_2
 	        	// The found index is saved to LevelSD so that message 1 can restore this mark
 	        	// later.
 	        	addMark((ViewGroup)bgImage.getParent(), ((ViewGroup)bgImage2.getParent()), item);
-				((LevelSD)getCurrentRound().getLevelSD()).setDifferenceFound(item.getIdx());
+				getCurrentRound().getLevelSD().setDifferenceFound(item.getIdx());
 				alignMarks();
 				
 				// Finding the last item marks the round finished, which blocks further taps.

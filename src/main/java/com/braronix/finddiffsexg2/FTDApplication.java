@@ -218,7 +218,7 @@ public class FTDApplication extends FTD3LikeApplication<Level, LevelSD, GameData
 	}
 
 	@Override
-	public Class getMainActivityClass() {
+	public Class getGameActivityClass() {
 		return FTDActivity.class;
 	}
 
@@ -362,7 +362,7 @@ public class FTDApplication extends FTD3LikeApplication<Level, LevelSD, GameData
 	 * The game's name in the share message.
 	 */
 	@Override
-	public String getBannerAdId() {
+	public String getShareGameName() {
 		return getString(R.string.app_name);
 	}
 
@@ -415,7 +415,7 @@ public class FTDApplication extends FTD3LikeApplication<Level, LevelSD, GameData
 	 * What a hint takes off the coins the round pays.
 	 */
 	@Override
-	public int getMaxRounds() {
+	public int getHintCoinsPenalty() {
 		return 2;
 	}
 
@@ -423,7 +423,7 @@ public class FTDApplication extends FTD3LikeApplication<Level, LevelSD, GameData
 	 * The least the round still pays after hints.
 	 */
 	@Override
-	public int getInitialGameplays() {
+	public int getMinRoundCoins() {
 		return 2;
 	}
 

@@ -54,13 +54,13 @@ public abstract class TemplateApplication extends Application implements TaskRun
 
     public abstract int getCoinsPerGame();
 
-    public abstract int getMaxRounds();
+    public abstract int getHintCoinsPenalty();
 
     public abstract String getAppKey();
 
     public abstract String getAnalyticsKey();
 
-    public abstract String getBannerAdId();
+    public abstract String getShareGameName();
 
     public abstract int getAdsInterval();
 
@@ -87,8 +87,7 @@ public abstract class TemplateApplication extends Application implements TaskRun
     public void refreshPromos() {
 		promos.clear();
 		loading = true;
-		SelfPromoLoader task = new SelfPromoLoader();
-		new TaskRunner(this).execute(new Task[]{task});
+		new TaskRunner(this).execute(new Task[]{new SelfPromoLoader()});
 	}
 
 	public int getCurrentRound() {
@@ -289,7 +288,7 @@ public abstract class TemplateApplication extends Application implements TaskRun
 		prefs.edit().putBoolean("do_rate_award", value).commit();
 	}
 
-	public abstract int getInitialGameplays();
+	public abstract int getMinRoundCoins();
 
 	public int getGameplaysCount() {
 		return prefs.getInt("gameplays_count", 0);
@@ -343,7 +342,7 @@ public abstract class TemplateApplication extends Application implements TaskRun
 		return status < adsFree;
 	}
 
-	public abstract Class getMainActivityClass();
+	public abstract Class getGameActivityClass();
 
 	public static interface CoinsListener {
 		public void onCoinsChanged(int coins);

@@ -350,7 +350,7 @@ public abstract class ABaseGameActivity<T extends GameLevel> extends BaseActivit
             public void onClick(View v) {
                 FlurryAgent.logEvent("Share Button");
                 // The round is zero-based, hence the +1 for the level shown in the message.
-                String friendMsg = String.format(getString(R.string.i_have_reached_level), TemplateApplication.getInstance().getCurrentRound() + 1, TemplateApplication.getInstance().getBannerAdId());
+                String friendMsg = String.format(getString(R.string.i_have_reached_level), TemplateApplication.getInstance().getCurrentRound() + 1, TemplateApplication.getInstance().getShareGameName());
                 String url = "https://play.google.com/store/apps/details?id=" + TemplateApplication.getInstance().getPackageName();
                 String shareBody = friendMsg + " " + url;
                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -565,8 +565,8 @@ public abstract class ABaseGameActivity<T extends GameLevel> extends BaseActivit
                             }
 
                             // Using a hint also lowers the coins this level can pay out, by
-                            // getMaxRounds.
-                            deductCoins(TemplateApplication.getInstance().getMaxRounds());
+                            // getHintCoinsPenalty.
+                            deductCoins(TemplateApplication.getInstance().getHintCoinsPenalty());
                             if (onSuccess != null) {
                                 onSuccess.run();
                             }
@@ -807,13 +807,13 @@ public abstract class ABaseGameActivity<T extends GameLevel> extends BaseActivit
 
     /**
      * Lowers this level's coin count, which is not the wallet balance. It never drops below
-     * getInitialGameplays. Example: 30 coins and a floor of 5: deducting 10 leaves 20, deducting
+     * getMinRoundCoins. Example: 30 coins and a floor of 5: deducting 10 leaves 20, deducting
      * 30 leaves 5.
      */
     protected void deductCoins(int coins) {
         this.coins -= coins;
-        if (this.coins < TemplateApplication.getInstance().getInitialGameplays()) {
-            this.coins = TemplateApplication.getInstance().getInitialGameplays();
+        if (this.coins < TemplateApplication.getInstance().getMinRoundCoins()) {
+            this.coins = TemplateApplication.getInstance().getMinRoundCoins();
         }
     }
 

@@ -44,7 +44,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 
 /**
- * The play screen's jobs, run through the manifest's application: play, round end, hint, skip,
+ * What the play screen does, run through the manifest's application: play, round end, hint, skip,
  * zoom, progress, the dialogs on Continue and the sound setting. Taps go through the image's
  * touch listener; positions are given in the 720x480 reference space of info.json.
  */
@@ -272,7 +272,7 @@ public class FTDActivityTest {
         controller.pause().stop().destroy();
 
         FTD3LikeLevelsActivity levels = Robolectric.buildActivity(FTD3LikeLevelsActivity.class).setup().get();
-        ListView list = (ListView) levels.findViewById(com.brirelin.template.R.id.list);
+        ListView list = levels.findViewById(com.brirelin.template.R.id.list);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent intent = shadowOf(levels).getNextStartedActivity();
         assertEquals(FTDActivity.class.getName(), intent.getComponent().getClassName());
@@ -297,8 +297,7 @@ public class FTDActivityTest {
     public void dialogsOnContinue_rateAtIntervalOpensStoreAndPaysOnce() throws Exception {
         app().setGameplaysCount(app().getRateDialogInterval() - 1);
         FTDActivity a = finishAndContinue(LEVEL1);
-        AlertDialog dialog = assertDialog("Rate this game", null);
-        yes(dialog);
+        yes(assertDialog("Rate this game", null));
         assertEquals("market://details?id=com.braronix.finddiffsexg2", shadowOf(a).getNextStartedActivity().getDataString());
 
         int coins = app().getCoins();
@@ -318,8 +317,7 @@ public class FTDActivityTest {
         app().setCurrentRound(3);
         FTDActivity a = finishAndContinue(new int[][]{{200, 200}, {260, 200}, {560, 100}});
         assertEquals(4, app().getCurrentRound());
-        AlertDialog dialog = assertDialog("Other game", null);
-        yes(dialog);
+        yes(assertDialog("Other game", null));
         assertEquals("market://details?id=com.example.other", shadowOf(a).getNextStartedActivity().getDataString());
         assertEquals(1, app().getPromoStatus("com.example.other"));
     }

@@ -17,9 +17,9 @@ public class SelfPromoAdapter extends BaseAdapter {
     private List<SelfPromoApp> apps;
     private Context context;
 
-    public SelfPromoAdapter(Context venueListActivity, List<SelfPromoApp> aSelfPromoApps) {
-        apps = aSelfPromoApps;
-        context = venueListActivity;
+    public SelfPromoAdapter(Context context, List<SelfPromoApp> apps) {
+        this.apps = apps;
+        this.context = context;
     }
 
     @Override

@@ -253,8 +253,8 @@ public class FTCGameLikeLevelPackActivity extends ALevelPackActivity implements 
                     showConfirmDialog(getString(R.string.update_the_game), getString(R.string.level_pack_will_appear_after_update), yesAction, null);
                 } else {
                     getGameApplication2().setCurrentPackId(levelPackId);
-                    final Intent intent = new Intent(getActivity(), TemplateApplication.getInstance().getMainActivityClass());
-                    // With CLEAR_TOP, an instance of the main activity already in the task comes
+                    final Intent intent = new Intent(getActivity(), TemplateApplication.getInstance().getGameActivityClass());
+                    // With CLEAR_TOP, an instance of the game activity already in the task comes
                     // to the front with the activities above it closed.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
@@ -270,7 +270,7 @@ public class FTCGameLikeLevelPackActivity extends ALevelPackActivity implements 
                         showDownloadConfirmation(levelPack, getString(R.string.download_updates), getString(R.string.there_are_updates_for_this_level_pack));
                     } else {
                         getGameApplication2().setCurrentPackId(levelPackId);
-                        final Intent intent = new Intent(getActivity(), TemplateApplication.getInstance().getMainActivityClass());
+                        final Intent intent = new Intent(getActivity(), TemplateApplication.getInstance().getGameActivityClass());
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     }

@@ -397,13 +397,13 @@ public class FTD3LikeLevelsActivity extends ALevelsActivity implements DownloadL
         } else if (r.getLevelSD().isFinnished()) {
             getFtd3App().setCurrentIndex(r.getIdx());
 
-            final Intent intent = new Intent(getActivity(), TemplateApplication.getInstance().getMainActivityClass());
-            // CLEAR_TOP reuses an existing main activity and closes the activities above it.
+            final Intent intent = new Intent(getActivity(), TemplateApplication.getInstance().getGameActivityClass());
+            // CLEAR_TOP reuses an existing game activity and closes the activities above it.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         } else {
             getFtd3App().setCurrentRound(r.getIdx());
-            final Intent intent = new Intent(getActivity(), TemplateApplication.getInstance().getMainActivityClass());
+            final Intent intent = new Intent(getActivity(), TemplateApplication.getInstance().getGameActivityClass());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }

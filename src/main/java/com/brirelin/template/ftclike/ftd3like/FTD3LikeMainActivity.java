@@ -72,7 +72,7 @@ public abstract class FTD3LikeMainActivity extends FTCGameLikeMainActivity {
                 int shareRound = TemplateApplication.getInstance().getCurrentRound() + 1;
 
                 String msg = String.format(getString(com.bravaren.template.R.string.i_have_reached_level),
-                        shareRound, TemplateApplication.getInstance().getBannerAdId())
+                        shareRound, TemplateApplication.getInstance().getShareGameName())
                         + " https://play.google.com/store/apps/details?id=" + TemplateApplication.getInstance().getPackageName();
 
                 final Intent share = new Intent(Intent.ACTION_SEND);
