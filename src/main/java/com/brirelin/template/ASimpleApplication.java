@@ -478,8 +478,8 @@ public abstract class ASimpleApplication extends TemplateApplication implements 
 		String  msgEnd  = " " + getString(com.bravaren.template.R.string.received_coins) + "\n\n"
 								+ getString(com.bravaren.template.R.string.installed) + " ";
 
-		// Each entry's priority is added as coins and its URL is listed in the message. For
-		// example, priorities 50 and 30 grant 80 coins.
+		// Each entry's reward is added as coins and its app name is listed in the message. For
+		// example, rewards 50 and 30 grant 80 coins.
 		int totalReward = 0;
 		for (final Map.Entry<String, ServerEntry> entryOut : entriesOut.entrySet()) {
 			ServerEntry entry = entryOut.getValue();

@@ -269,9 +269,9 @@ public class BannerManager implements AdEventListener, AdControllerListener
 	}
 
 	/**
-	 * getBlankBannerType() picks the image and getBlankBannerUrl() is the click target. Only "varrav"
-	 * and "thank" (any case) show an image; null, "none" or any other value adds nothing. "thank" uses the
-	 * Russian drawable only when the locale is "ru".
+	 * getBlankBannerType() picks the image and getBlankBannerUrl() is the click target. Only
+	 * "varrav" and "thank" (any case) show an image; null, "none" or any other value adds nothing.
+	 * "thank" uses the Russian drawable only when the locale is "ru".
 	 */
 	public void showBlankBanner() {
 		

@@ -93,7 +93,7 @@ public class RewardManager implements AdSource {
                     entries = new HashMap<String, ServerEntry>();
                 }
                 ServerEntry pendingEntry = entry.getValue();
-                // An entry without a url takes the promo name for its id.
+                // An entry without an app name takes the promo name for its id.
                 if (pendingEntry.getAppName() == null) {
                     pendingEntry.setAppName(promoSource.getPromoName(packageId));
                 }

@@ -121,7 +121,8 @@ public abstract class FTD3LikeApplication <L extends ILevel,LSD extends ILevelSD
     }
 
     public int getRemainingLevelCount() {
-        // Clamped at zero. For example, getExpectedLevelsCount 10 and getLevelsCount 12 gives 0, not -2.
+        // Clamped at zero. For example, getExpectedLevelsCount 10 and getLevelsCount 12 gives 0,
+        // not -2.
         return Math.max(0, getExpectedLevelsCount()-getLevelsCount());
     }
 
@@ -256,7 +257,7 @@ public abstract class FTD3LikeApplication <L extends ILevel,LSD extends ILevelSD
                 result.add(new Round<>(levelIdx, level, levelsContainer.dir, levelSD));
                 levelIdx++;
 
-                // Embedded rounds are capped at getEmbeddedLevelCount(). For example, version 3
+                // Embedded rounds are capped at getEmbeddedLevelCount(). For example, a count of 3
                 // keeps indices 0 to 2.
                 if (levelIdx >= getEmbeddedLevelCount()) {
                     break;
@@ -265,9 +266,9 @@ public abstract class FTD3LikeApplication <L extends ILevel,LSD extends ILevelSD
 
             int downloadableLevelCount = getDownloadableLevelCount();
             for (int i=0;i<downloadableLevelCount;i++) {
-                // Downloadable level numbers start after the embedded count. For example, version
-                // 3 and getLevelsCount 5 give numbers 4 and 5. Round indices keep counting from levelIdx,
-                // so level 4 becomes round 3.
+                // Downloadable level numbers start after the embedded count. For example, 3
+                // embedded levels and getLevelsCount 5 give numbers 4 and 5. Round indices keep
+                // counting from levelIdx, so level 4 becomes round 3.
                 int levelNumber = getEmbeddedLevelCount() + 1 + i;
                 if (isLevelInstalled(sendVersionRequest(), levelNumber)) {
                     // we've downloaded some level -> we need to add Round object for him
@@ -381,7 +382,7 @@ public abstract class FTD3LikeApplication <L extends ILevel,LSD extends ILevelSD
     }
 
     public int getDownloadableLevelCount() {
-        // For example, getLevelsCount 5 and version 3 give 2. A lower getLevelsCount gives 0.
+        // For example, getLevelsCount 5 and 3 embedded levels give 2. A lower getLevelsCount gives 0.
         return Math.max(0, getLevelsCount()-getEmbeddedLevelCount());
     }
 

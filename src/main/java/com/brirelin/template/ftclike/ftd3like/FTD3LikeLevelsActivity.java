@@ -161,7 +161,7 @@ public class FTD3LikeLevelsActivity extends ALevelsActivity implements DownloadL
     }
 
     /**
-     * Collects up to numberOfLevels candidate level numbers following the installed pack version.
+     * Collects up to numberOfLevels candidate level numbers following the embedded levels.
      * Levels reported by isLevelKnown are skipped. The result may be empty but is never null.
      */
     private List<Integer> getDownloadableLevels(int numberOfLevels) {
